@@ -1,0 +1,184 @@
+package z.playw.babyDetector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import z.playw.j2me.util.ResourceStore;
+
+public final class NameEntryScreen extends BaseScene {
+
+
+  NameEntryScreen(BabyDetectorCanvas game, ScreenManager host){
+    super(game, host);
+    iSelected = 0;
+ 
+    for(int i = 0; i < BabyDetectorCanvas.playerNames.length; i++){
+        if(BabyDetectorCanvas.playerNames[i].length() > 0)
+	flag = false;
+    }
+
+    // skip to the first entry that has a name
+    if(!flag){
+	 while(BabyDetectorCanvas.playerNames[iSelected].length() == 0){
+	    if(iSelected < 4)iSelected++;
+	 }
+    }
+    
+}
+
+    final void setInput(String s)
+{
+     host.profile.setValue(iSelected , s);
+     host.profile.setLabel(iSelected , label);
+}
+
+    final void loadImages(){
+    backgroundImg = ResourceStore.getInstance().createImage("backgroud2.png");
+    
+}
+
+final void paint(Graphics graphics){
+    
+    graphics.setColor(0x000000);
+    graphics.fillRect(0, 0, 128, 128);
+    graphics.drawImage(backgroundImg, 0, 14, 0);
+    graphics.drawImage(BabyDetectorCanvas.titleImage, 0, 0, 0);
+
+    String s = host.profile.getName();
+
+
+    String s2;
+    if(s.length() >= 7) {
+	  s2 =  s.substring(0, 6) + "...";
+    }
+    else 
+      s2 = s;
+    BabyDetectorCanvas.font.drawString(graphics, s2, 29, 33, 33);
+   
+
+    int y = 33;
+
+    BabyDetectorCanvas.font.drawText(graphics, BabyDetectorCanvas.langStrings[42 + iSelected * 2], 10, y, 106, 16, 3);
+
+    int i = y + 16;
+    graphics.setColor(12566390 );
+    graphics.fillRect(0, i, 128, 1);
+    
+    if(flag)
+        label = BabyDetectorCanvas.langStrings[43 + iSelected * 2];
+    else
+        label = BabyDetectorCanvas.playerNames[iSelected];
+    BabyDetectorCanvas.font.drawText(graphics, label, 10, i, 106, 48, 3);
+
+    i += 48;
+    graphics.drawImage(BabyDetectorCanvas.barMainSImage, 64, i, 3);
+    
+    String as[] = host.profile.getValues();
+    String s3 = as[iSelected];
+    if(s3.length() > 7)
+    {
+       BabyDetectorCanvas.font.drawString(graphics, as[iSelected].substring(0, 6) + "...", 64, i, 3);
+    } else
+    if(s3.length() > 0)
+    {
+       BabyDetectorCanvas.font.drawString(graphics, as[iSelected], 64, i, 3);
+    }
+    
+     graphics.fillRect(128, i - BabyDetectorCanvas.barMainSImage.getHeight() / 3, 1, (2 * BabyDetectorCanvas.barMainSImage.getHeight()) / 3);
+     graphics.fillRect(0, i + BabyDetectorCanvas.barMainSImage.getHeight(), 128, 1);
+
+     BabyDetectorCanvas.drawSoftKeys(graphics, BabyDetectorCanvas.langStrings[87], BabyDetectorCanvas.langStrings[32]);
+    
+}
+
+    final void tick(long l0, int nKeys)
+{
+ 
+}
+
+    final void releaseImages(){
+    backgroundImg = null;
+    
+}
+
+    final void handleKey(char c) {
+     switch(c){
+        case '\0':
+          if(iSelected < 4) {
+            if(host.profile.getValue(iSelected).length() <= 0){
+		                TextInputBox.show(0, 1, BabyDetectorCanvas.langStrings[67].toCharArray(), "".toCharArray(), BabyDetectorCanvas.font, game, 1);
+		                return;
+		            }
+    	iSelected++;
+
+		            if(!flag)
+		                while(BabyDetectorCanvas.playerNames[iSelected].length() == 0)
+		                    if(iSelected < 4) iSelected++;
+		                    else {
+		                        finish();
+		                        return;
+		                    }
+		        }
+		        else {
+		            if(host.profile.getValue(iSelected).length() <= 0){
+		                TextInputBox.show(0, 1, BabyDetectorCanvas.langStrings[67].toCharArray(), "".toCharArray(), BabyDetectorCanvas.font, game, 1);
+		                return;
+		        } else{
+                            finish();
+		            return;
+		}}
+		break;
+		
+	case '\u0001':
+		if(iSelected > 0){
+		            iSelected--;
+		            if(!flag)
+		                while(BabyDetectorCanvas.playerNames[iSelected].length() == 0)
+		                    if(iSelected > 0) iSelected--;
+		                    else{
+		                        host.showScreen(1);
+		                        return;
+                        }
+                }else{
+                    host.showScreen(1);
+		            return;
+                }
+    break;
+        case '\u0002':
+        case '5':
+           String s = host.profile.getValue(iSelected);
+           Mid.showTextBox("", s, this);
+        break;
+        case '\u0003':
+        case '4':
+        System.out.println("IZQUIERDA" );
+        return;
+        case '\u0004':
+        case '6':
+          System.out.println("DERECHA" );  
+        return;
+        case '\u0005':
+        case '2':
+          System.out.println("ARRIBA" );
+        return;
+        case '\u0006':
+        case '8':
+          System.out.println("ABAJO" );
+        return;
+    }
+    
+}
+
+final void finish(){
+    BabyDetectorCanvas.records.insertElementAt(host.profile, 0);
+    while(BabyDetectorCanvas.records.size() > 30)
+        BabyDetectorCanvas.records.removeElementAt(BabyDetectorCanvas.records.size() - 1);
+    game.saveData();
+    host.showScreen(3);
+}
+
+    Image backgroundImg;
+    int iSelected;
+    String label;
+    boolean flag = true; 
+}
