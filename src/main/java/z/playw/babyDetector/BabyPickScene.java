@@ -28,7 +28,7 @@ public final class BabyPickScene extends BaseScene {
 		}
 		
 		babyImage = ResourceStore.getInstance().createImage("baby"+(BabyDetectorCanvas.scoreC==-1?(1+(Math.abs(random.nextInt())%3)):(BabyDetectorCanvas.scoreC+1))+".png");
-		fatherImage = ResourceStore.getInstance().createImage("father"+(BabyDetectorCanvas.pgServer==-1?(1+(Math.abs(random.nextInt())%3)):(BabyDetectorCanvas.pgServer+1))+".png");
+		fatherImage = ResourceStore.getInstance().createImage("father"+(BabyDetectorCanvas.scoreB==-1?(1+(Math.abs(random.nextInt())%3)):(BabyDetectorCanvas.scoreB+1))+".png");
 		
 		state=0;
 	}

@@ -40,6 +40,24 @@ abstract class BaseScene
     }
 
     abstract void setInput(String input);
+
+    /**
+     * Whether the scene is built and may be painted.
+     */
+    final boolean isReady() {
+        return initialized;
+    }
+
+    final void setReady(boolean ready) {
+        initialized = ready;
+    }
+
+    /**
+     * Shows another screen through the host.
+     */
+    final void showScreen(int screen) {
+        host.showScreen(screen);
+    }
     
     
     /**

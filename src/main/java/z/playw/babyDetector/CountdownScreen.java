@@ -32,7 +32,7 @@ public final class CountdownScreen extends BaseScene {
         g.drawImage(BabyDetectorCanvas.titleImage, 0, 0, 0);
 
         int y;
-        String str = BaseScene.profile.getName();
+        String str = host.profile.getName();
         if(str.length() >= 7) {
             str = str.substring(0, 6) + "...";
         }
@@ -43,7 +43,7 @@ public final class CountdownScreen extends BaseScene {
 
         y = 0;
         str = BabyDetectorCanvas.langStrings[52];
-        BabyDetectorCanvas.font.drawTextArea(g, str, 10, 33, 128 - 22, 52, Graphics.HCENTER | Graphics.VCENTER);
+        BabyDetectorCanvas.font.drawParagraph(g, str, 10, 33, 128 - 22, 52, Graphics.HCENTER | Graphics.VCENTER);
 
         if(started){
             long time = 3 - ((System.currentTimeMillis()-startTime)/1000);

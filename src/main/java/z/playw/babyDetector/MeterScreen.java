@@ -66,13 +66,13 @@ final void paint(Graphics graphics){
     
     graphics.drawImage(BabyDetectorCanvas.titleImage, 0, 0, 0);
 
-    BabyDetectorCanvas.font.setStyle(0);
+    BabyDetectorCanvas.font.setFrame(0);
     // loading dots grow with each quarter second
     String s = BabyDetectorCanvas.langStrings[53] + ((elapsed % 1000L > 250L)?".":"") +
 						    ((elapsed % 1000L > 500L)?".":"") +
 						    ((elapsed % 1000L > 750L)?".":"");
-    BabyDetectorCanvas.font.drawText(graphics, s, 10, 17, 106, 16, 17);
-    BabyDetectorCanvas.font.setStyle(1);
+    BabyDetectorCanvas.font.drawParagraph(graphics, s, 10, 17, 106, 16, 17);
+    BabyDetectorCanvas.font.setFrame(1);
 
     graphics.drawImage(decorImg, 0, 33, 0);
 

@@ -53,12 +53,12 @@ final void paint(Graphics graphics){
     }
     else 
       s2 = s;
-    BabyDetectorCanvas.font.drawString(graphics, s2, 29, 33, 33);
+    BabyDetectorCanvas.font.drawText(graphics, s2, 29, 33, 33);
    
 
     int y = 33;
 
-    BabyDetectorCanvas.font.drawText(graphics, BabyDetectorCanvas.langStrings[42 + iSelected * 2], 10, y, 106, 16, 3);
+    BabyDetectorCanvas.font.drawParagraph(graphics, BabyDetectorCanvas.langStrings[42 + iSelected * 2], 10, y, 106, 16, 3);
 
     int i = y + 16;
     graphics.setColor(12566390 );
@@ -68,7 +68,7 @@ final void paint(Graphics graphics){
         label = BabyDetectorCanvas.langStrings[43 + iSelected * 2];
     else
         label = BabyDetectorCanvas.playerNames[iSelected];
-    BabyDetectorCanvas.font.drawText(graphics, label, 10, i, 106, 48, 3);
+    BabyDetectorCanvas.font.drawParagraph(graphics, label, 10, i, 106, 48, 3);
 
     i += 48;
     graphics.drawImage(BabyDetectorCanvas.barMainSImage, 64, i, 3);
@@ -77,17 +77,17 @@ final void paint(Graphics graphics){
     String s3 = as[iSelected];
     if(s3.length() > 7)
     {
-       BabyDetectorCanvas.font.drawString(graphics, as[iSelected].substring(0, 6) + "...", 64, i, 3);
+       BabyDetectorCanvas.font.drawText(graphics, as[iSelected].substring(0, 6) + "...", 64, i, 3);
     } else
     if(s3.length() > 0)
     {
-       BabyDetectorCanvas.font.drawString(graphics, as[iSelected], 64, i, 3);
+       BabyDetectorCanvas.font.drawText(graphics, as[iSelected], 64, i, 3);
     }
     
      graphics.fillRect(128, i - BabyDetectorCanvas.barMainSImage.getHeight() / 3, 1, (2 * BabyDetectorCanvas.barMainSImage.getHeight()) / 3);
      graphics.fillRect(0, i + BabyDetectorCanvas.barMainSImage.getHeight(), 128, 1);
 
-     BabyDetectorCanvas.drawSoftKeys(graphics, BabyDetectorCanvas.langStrings[87], BabyDetectorCanvas.langStrings[32]);
+     BabyDetectorCanvas.paintButtons(graphics, BabyDetectorCanvas.langStrings[87], BabyDetectorCanvas.langStrings[32]);
     
 }
 

@@ -433,11 +433,11 @@ public final class TextInputBox {
     public final void handleInput() {
         if (BabyDetectorCanvas.keypad == null) { return; }
 
-        while (BabyDetectorCanvas.keypad.hasEvents) {
+        while (BabyDetectorCanvas.keypad.hasEvent) {
             pendingScroll = -1;
-            final char key = BabyDetectorCanvas.keypad.nextKey();
+            final char key = BabyDetectorCanvas.keypad.poll();
 
-            switch (BabyDetectorCanvas.keypad.eventType) { // evento de teclado
+            switch (BabyDetectorCanvas.keypad.kind) { // evento de teclado
             case 0: {
                 switch (key) { // tecla presionada
                 case '\0':
@@ -550,7 +550,7 @@ public final class TextInputBox {
             }
         }
 
-        BabyDetectorCanvas.keypad.eventType = -100;
+        BabyDetectorCanvas.keypad.kind = -100;
     }
 
     /**

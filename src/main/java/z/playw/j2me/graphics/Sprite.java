@@ -399,7 +399,7 @@ public final class Sprite
         indexMask = 255 >>> bitDepth;
 
         this.bufferSize = max > bufferSize ? max : bufferSize;
-        cache = new int[bufferSize];
+        cache = new int[this.bufferSize];
         this.cacheOffsets = new int[frameCount * spriteCount << 1];
 
         clearCache();

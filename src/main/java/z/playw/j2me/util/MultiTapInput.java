@@ -147,7 +147,7 @@ public final class MultiTapInput {
           this.push((byte) 0, "0123456789*#".charAt(d));
       } else {
         char ch;
-        if ((ch = Mid.getKeyChar(i)) != '\b') {
+        if ((ch = Mid.keyCodeToChar(i)) != '\b') {
           this.push((byte) 0, ch);
         }
       }
@@ -168,7 +168,7 @@ public final class MultiTapInput {
       this.push((byte) 1, "0123456789*#".charAt(digit));
     } else {
       char c;
-      if ((c = Mid.getKeyChar(key)) != '\b') {
+      if ((c = Mid.keyCodeToChar(key)) != '\b') {
           this.push((byte) 1, c);
       }
     }
@@ -180,7 +180,7 @@ public final class MultiTapInput {
         this.cycleKey(digit);
     } else {
       char c;
-      if ((c = Mid.getKeyChar(key)) != '\b') {
+      if ((c = Mid.keyCodeToChar(key)) != '\b') {
           this.push((byte) 0, c);
       }
     }
