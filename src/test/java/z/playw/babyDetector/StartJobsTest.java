@@ -1,0 +1,51 @@
+package z.playw.babyDetector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** The start of the game: the splash, the language list on the first start, the saved or detected language later. */
+@RunWith(FreshPhone.class)
+public class StartJobsTest {
+
+    @After
+    public void off() {
+        Phone.stop();
+    }
+
+    @Test
+    public void firstStartShowsTheSplashThenTheLanguageList() throws Exception {
+        Phone.start();
+        Phone.waitFor("the second logo", () -> Mid.canvas.hintShown);
+        assertEquals(0, BabyDetectorCanvas.screenState);
+        Phone.waitFor("the language list", () -> BabyDetectorCanvas.screenState == 1);
+        assertEquals(3, BabyDetectorCanvas.stageId);
+
+        Phone.keys(Phone.DOWN, Phone.FIRE);
+        assertEquals(0, BabyDetectorCanvas.stageId);
+        assertEquals("Nouveau test", BabyDetectorCanvas.langStrings[BabyDetectorCanvas.currentTiles[0]]);
+        Mid.loadSettings();
+        assertEquals("the saved language", 1, Mid.gameIndex);
+    }
+
+    @Test
+    public void laterStartOpensInTheSavedLanguage() throws Exception {
+        Phone.powerOn();
+        Mid.gameIndex = 2;
+        Mid.saveSettings();
+        Phone.startToMenu();
+        assertEquals(0, BabyDetectorCanvas.stageId);
+        assertEquals("Neuer Test", BabyDetectorCanvas.langStrings[1]);
+    }
+
+    @Test
+    public void operatorIdPicksTheLanguageOfItsCountry() throws Exception {
+        Phone.startToMenu("zedid: 0341234ABCD");
+        assertEquals(0, BabyDetectorCanvas.stageId);
+        assertEquals(4, Mid.gameIndex);
+        assertTrue(BabyDetectorCanvas.langStrings[1].startsWith("Nuevo"));
+    }
+}
