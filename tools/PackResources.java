@@ -34,10 +34,10 @@ public class PackResources {
         {"m_bg.png", 128, 128, 0xF4F0E4}, {"game_bg.png", 128, 128, 0xEEF4F8},
         {"backgroud2.png", 128, 114, 0xF8F0F4}, {"meter1.png", 128, 20, 0xE0F0E0},
         {"meter2.png", 128, 20, 0xF0E0E0},
-        {"baby1.png", 64, 64, 0xFFE0E8}, {"baby2.png", 64, 64, 0xE0F0FF}, {"baby3.png", 64, 64, 0xFFF4C8},
-        {"father1.png", 64, 64, 0xD8E8C8}, {"father2.png", 64, 64, 0xE8D8F0}, {"father3.png", 64, 64, 0xF0DCC8},
+        {"baby1.png", 56, 56, 0xFFE0E8}, {"baby2.png", 56, 56, 0xE0F0FF}, {"baby3.png", 56, 56, 0xFFF4C8},
+        {"father1.png", 56, 56, 0xD8E8C8}, {"father2.png", 56, 56, 0xE8D8F0}, {"father3.png", 56, 56, 0xF0DCC8},
         {"arrow.png", 5, 7, 0xC0C8D0}, {"arrow_r.png", 5, 7, 0xC0C8D0}, {"arrow_w.png", 5, 7, 0xFF9040},
-        {"small_button.png", 44, 14, 0xE4EEF2}, {"small_button_s.png", 44, 14, 0xFFD9A0},
+        {"small_button.png", 24, 14, 0xE4EEF2}, {"small_button_s.png", 24, 14, 0xFFD9A0},
     };
 
     /** Glyph box height, rows above the baseline, line gap, spacing, space width. */

@@ -18,16 +18,9 @@ public class MainMenuJobsTest {
         Phone.stop();
     }
 
-    /** Starts in English: the language list's first row. */
-    private static void startInEnglish(String... descriptorLines) throws Exception {
-        Phone.startToMenu(descriptorLines);
-        Phone.key(Phone.FIRE);
-        assertEquals(0, BabyDetectorCanvas.stageId);
-    }
-
     @Test
     public void helpShowsCreditsAndHowToPlay() throws Exception {
-        startInEnglish();
+        Phone.startInEnglish();
         Phone.keys(Phone.DOWN, Phone.FIRE);
         assertEquals("the help list", 5, BabyDetectorCanvas.stageId);
 
@@ -47,7 +40,7 @@ public class MainMenuJobsTest {
 
     @Test
     public void aboutShowsTheTitleAndTheVersion() throws Exception {
-        startInEnglish();
+        Phone.startInEnglish();
         Phone.keys(Phone.DOWN, Phone.DOWN, Phone.FIRE);
         Phone.waitForMessage("Baby Detector\nV.1.0.0\n\n" + BabyDetectorCanvas.langStrings[27]);
         Phone.key(Phone.RIGHT_SOFT);
@@ -56,7 +49,7 @@ public class MainMenuJobsTest {
 
     @Test
     public void exitAsksThenEndsTheGame() throws Exception {
-        startInEnglish();
+        Phone.startInEnglish();
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitForMessage("Exit the game?");
         Phone.key(Phone.RIGHT_SOFT);
@@ -73,7 +66,7 @@ public class MainMenuJobsTest {
 
     @Test
     public void moreGamesHandsTheAddressToThePhone() throws Exception {
-        startInEnglish("GMG-Mode: ON", "GMG-URL: http://localhost/games");
+        Phone.startInEnglish("GMG-Mode: ON", "GMG-URL: http://localhost/games");
         assertEquals(15, BabyDetectorCanvas.currentTiles[1]);
         Phone.keys(Phone.DOWN, Phone.FIRE);
         Phone.waitForMessage(BabyDetectorCanvas.langStrings[34]);

@@ -99,6 +99,27 @@ final class Phone {
         waitFor("a menu", () -> BabyDetectorCanvas.screenState == 1);
     }
 
+    /** Starts the game and chooses English, the language list's first row: the main menu. */
+    static void startInEnglish(String... descriptorLines) throws IOException {
+        startToMenu(descriptorLines);
+        key(FIRE);
+        Assert.assertEquals("the main menu", 0, BabyDetectorCanvas.stageId);
+    }
+
+    /** The scene on screen once the main menu has handed over to ScreenManager. */
+    static BaseScene scene() {
+        return BabyDetectorCanvas.menu.screen;
+    }
+
+    /** On the player's details: types the name and the age into their boxes and goes on with next. */
+    static void enterPlayer(String name, String age) {
+        key(FIRE);
+        answer(name);
+        keys(DOWN, FIRE);
+        answer(age);
+        key(LEFT_SOFT);
+    }
+
     /** Ends the game as its own exit does. */
     static void stop() {
         BabyDetectorCanvas.running = false;
