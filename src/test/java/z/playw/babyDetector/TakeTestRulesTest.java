@@ -169,7 +169,7 @@ public class TakeTestRulesTest {
     private static void pauseAndResume() {
         Mid.instance.pauseApp();
         Mid.instance.startApp();
-        Phone.waitForMessage("Paused.\nPress OK to go on.");
+        Phone.waitForMessage("Paused: press OK");
         Phone.key(Phone.LEFT_SOFT);
         assertNull(Phone.message());
     }
