@@ -120,6 +120,16 @@ final class Phone {
         key(LEFT_SOFT);
     }
 
+    /** From the main menu, a test with one question set in the setup, answered: up to the countdown. */
+    static void takeTestWithOneQuestion(String name, String age) {
+        BabyDetectorCanvas.playerNames = new String[] {"Only one", "", "", "", ""};
+        key(FIRE);
+        enterPlayer(name, age);
+        keys(LEFT_SOFT, FIRE);
+        answer("ok");
+        key(LEFT_SOFT);
+    }
+
     /** Ends the game as its own exit does. */
     static void stop() {
         BabyDetectorCanvas.running = false;

@@ -76,12 +76,8 @@ public class SetupMenuJobsTest {
         assertEquals(1, BabyDetectorCanvas.scoreA);
 
         Phone.key(Phone.RIGHT_SOFT);
-        BabyDetectorCanvas.playerNames = new String[] {"Only one", "", "", "", ""};
+        Phone.takeTestWithOneQuestion("Hal", "35");
         Phone.key(Phone.FIRE);
-        Phone.enterPlayer("Hal", "35");
-        Phone.keys(Phone.LEFT_SOFT, Phone.FIRE);
-        Phone.answer("ok");
-        Phone.keys(Phone.LEFT_SOFT, Phone.FIRE);
         Phone.waitFor("the result", () -> Phone.scene() instanceof BabyPickScene);
         BabyPickScene result = (BabyPickScene) Phone.scene();
         assertEquals("positive: the baby first", 0, result.state);

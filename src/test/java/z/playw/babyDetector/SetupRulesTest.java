@@ -3,6 +3,8 @@ package z.playw.babyDetector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.function.IntSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -20,24 +22,15 @@ public class SetupRulesTest {
         BabyDetectorCanvas.records.addElement(new PlayerData("K", 21, new String[0], new String[0]));
         Phone.key(Phone.LEFT_SOFT);
         MenuScreen setup = (MenuScreen) Phone.scene();
-        Phone.key(Phone.UP);
-        assertEquals(4, setup.selected);
-        Phone.key(Phone.DOWN);
-        assertEquals(0, setup.selected);
+        assertWraps(4, () -> setup.selected);
 
         Phone.key(Phone.FIRE);
         NameScreen questions = (NameScreen) Phone.scene();
-        Phone.key(Phone.UP);
-        assertEquals(4, questions.selected);
-        Phone.key(Phone.DOWN);
-        assertEquals(0, questions.selected);
+        assertWraps(4, () -> questions.selected);
         Phone.keys(Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE);
 
         GenderScreen result = (GenderScreen) Phone.scene();
-        Phone.key(Phone.UP);
-        assertEquals(1, result.tab);
-        Phone.key(Phone.DOWN);
-        assertEquals(0, result.tab);
+        assertWraps(1, () -> result.tab);
         Phone.key(Phone.LEFT_SOFT);
         BabySelectScreen pictures = (BabySelectScreen) Phone.scene();
         Phone.key(Phone.LEFT);
@@ -47,11 +40,16 @@ public class SetupRulesTest {
         Phone.keys(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 
         ListScreen history = (ListScreen) Phone.scene();
-        Phone.key(Phone.UP);
-        assertEquals(1, history.selected);
-        Phone.key(Phone.DOWN);
-        assertEquals(0, history.selected);
+        assertWraps(1, () -> history.selected);
         Phone.stop();
+    }
+
+    /** Up from the first row chooses the last; down from there comes back to the first. */
+    private static void assertWraps(int last, IntSupplier chosen) {
+        Phone.key(Phone.UP);
+        assertEquals(last, chosen.getAsInt());
+        Phone.key(Phone.DOWN);
+        assertEquals(0, chosen.getAsInt());
     }
 
     @Test

@@ -103,12 +103,7 @@ public class TakeTestRulesTest {
         for (int i = 0; i < 30; i++) {
             BabyDetectorCanvas.records.addElement(new PlayerData("old " + i, 20, new String[0], new String[0]));
         }
-        BabyDetectorCanvas.playerNames = new String[] {"", "", "", "", "Only one"};
-        Phone.key(Phone.FIRE);
-        Phone.enterPlayer("Dan", "40");
-        Phone.keys(Phone.LEFT_SOFT, Phone.FIRE);
-        Phone.answer("fine");
-        Phone.key(Phone.LEFT_SOFT);
+        Phone.takeTestWithOneQuestion("Dan", "40");
         assertEquals(30, BabyDetectorCanvas.records.size());
         assertEquals("Dan", ((PlayerData) BabyDetectorCanvas.records.elementAt(0)).getName());
         assertEquals("old 28", ((PlayerData) BabyDetectorCanvas.records.elementAt(29)).getName());
@@ -150,12 +145,7 @@ public class TakeTestRulesTest {
     @Test
     public void aPauseDuringTheCountdownOrTheMeterIsShown() throws Exception {
         Phone.startInEnglish();
-        BabyDetectorCanvas.playerNames = new String[] {"Only one", "", "", "", ""};
-        Phone.key(Phone.FIRE);
-        Phone.enterPlayer("Fay", "22");
-        Phone.keys(Phone.LEFT_SOFT, Phone.FIRE);
-        Phone.answer("ok");
-        Phone.key(Phone.LEFT_SOFT);
+        Phone.takeTestWithOneQuestion("Fay", "22");
         assertTrue(Phone.scene() instanceof CountdownScreen);
         pauseAndResume();
 
