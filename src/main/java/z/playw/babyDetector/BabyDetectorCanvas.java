@@ -216,6 +216,10 @@ public final class BabyDetectorCanvas extends FullCanvas {
             value = in.read();
          }
 
+         if (line.size() > 0) {
+            lines.addElement(new String(line.toByteArray(), "UTF-8"));
+         }
+
          String[] result = new String[lines.size()];
 
          for(value = 0; value < lines.size(); ++value) {

@@ -205,7 +205,7 @@ public final void run() {
             if (gmgUrl == null) {
                   gmgUrl = "";
             }
-            if (gmgModeValue.toUpperCase().compareTo("ON") == 0 && gmgUrl != "") {
+            if (gmgModeValue.toUpperCase().compareTo("ON") == 0 && !gmgUrl.equals("")) {
                   gmgMode = true;
             } else {
                   gmgMode = false;
@@ -302,7 +302,6 @@ public final void run() {
             if (extendedData != null) {
                   url.append(extendedData);
             }
-            url.append(extendedData);
             baseUrl = baseUrl + "?" + url.toString();
             System.out.println(baseUrl);
             return baseUrl;
@@ -326,7 +325,7 @@ public final void run() {
     }
 
     public static final int detectCountry() {
-        if (userId == "") {
+        if (userId.equals("")) {
             return -1;
         }
         int code = Integer.parseInt(userId.substring(0, 3));
@@ -368,31 +367,45 @@ public final void run() {
     }
 
     public static final void writeRecord(String string, byte data[]) {
+        RecordStore recordstore = null;
         try {
-            RecordStore recordstore = RecordStore.openRecordStore(string, true);
+            recordstore = RecordStore.openRecordStore(string, true);
             RecordEnumeration recordEnum = recordstore.enumerateRecords(null, null, false);
             while (recordEnum.hasNextElement()) {
                 recordstore.deleteRecord(recordEnum.nextRecordId());
             }
             data = encrypt(data);
             recordstore.addRecord(data, 0, data.length);
-            recordstore.closeRecordStore();
         } catch (Exception exception) {
             exception.printStackTrace();
+        } finally {
+            closeRecord(recordstore);
         }
     }
 
     public static final DataInputStream openRecord(String string) {
+        RecordStore recordstore = null;
         try {
-            RecordStore recordstore = RecordStore.openRecordStore(string, false);
+            recordstore = RecordStore.openRecordStore(string, false);
             RecordEnumeration recordEnum = recordstore.enumerateRecords(null, null, false);
             ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(decrypt(recordEnum.nextRecord()));
             DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
-            recordstore.closeRecordStore();
             return datainputstream;
         } catch (Exception exception) {
+        } finally {
+            closeRecord(recordstore);
         }
         return null;
+    }
+
+    static final void closeRecord(RecordStore recordstore) {
+        try {
+            if (recordstore != null) {
+                recordstore.closeRecordStore();
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
     }
 
     public static final String readString(DataInputStream input) {

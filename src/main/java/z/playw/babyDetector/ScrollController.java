@@ -18,8 +18,8 @@ public final class ScrollController {
     /**
      * Inner margin.
      */
-    public int innerMargin = margin
-            - (inset << 1);
+    public int innerMargin = (margin << 1)
+            - inset;
     /**
      * View offset.
      */

@@ -138,8 +138,8 @@ public final class TextInputBox {
         secondText = new StringBuffer();
 
 
-        configure(type, layout, title, new char[0],
-                title2, font1, game1, opts);
+        configure(type, layout, title, title2,
+                new char[0], font1, game1, opts);
     }
 
     /**

@@ -11,9 +11,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import z.playw.j2me.util.MultiTapInput;
+import z.playw.j2me.util.PlayerPool;
 import z.playw.j2me.util.ResourceStore;
 
-/** The rules under the start and the main menu: country codes, menu items, texts, resources and keys. */
+/** The rules under the start and the main menu: country codes, menu items, texts, resources, keys, stopping the players. */
 public class MainMenuRulesTest {
 
     @Test
@@ -40,6 +41,11 @@ public class MainMenuRulesTest {
         Mid.compactKeys();
         assertArrayEquals(new short[] {1, 15, 5, 16}, BabyDetectorCanvas.levelGroups[0]);
         Mid.flagA = false;
+    }
+
+    @Test(timeout = 10000)
+    public void stoppingAPlayerSlotThatHoldsNoneReturns() {
+        PlayerPool.getInstance().stopPlayer(0);
     }
 
     @Test

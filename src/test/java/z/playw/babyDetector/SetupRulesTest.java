@@ -5,13 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.function.IntSupplier;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import z.playw.j2me.graphics.BitmapFont;
 import z.playw.j2me.util.ResourceStore;
 
-/** The rules under the setup menu: its menus' wrap-around, the scrolling list, the wrapping of a long text. */
+/** The rules under the setup menu: its menus' wrap-around, the scrolling list and its arrows, the wrapping and height of a text. */
 @RunWith(FreshPhone.class)
 public class SetupRulesTest {
 
@@ -62,12 +64,14 @@ public class SetupRulesTest {
         list.setupDefault(0, new int[] {0, 48, 128, 60}, heights, 5, true, 0, null);
         int top = list.scrollPos;
         assertTrue("longer than its view", list.lastVisible < 7);
+        assertArrows(list, false, true);
         for (int step = 1; step <= 9; step++) {
             list.onKey('\u0006', step * 1000L);
             assertEquals(Math.min(step, 7), list.index);
             assertChosenRowInView(list);
         }
         assertEquals(7, list.lastVisible);
+        assertArrows(list, true, false);
         for (int step = 1; step <= 9; step++) {
             list.onKey('\u0005', step * 1000L);
             assertEquals(Math.max(7 - step, 0), list.index);
@@ -75,6 +79,20 @@ public class SetupRulesTest {
         }
         assertEquals(0, list.firstVisible);
         assertEquals(top, list.scrollPos);
+    }
+
+    /** The arrow above the view points to rows hidden above, the one below it to rows hidden below. */
+    private static void assertArrows(ScrollController list, boolean up, boolean down) {
+        Ink ink = new Ink();
+        list.paint(ink);
+        int middle = ScrollController.viewY + ScrollController.viewH / 2;
+        boolean above = false, below = false;
+        for (int row : ink.lineRows) {
+            above |= row < middle;
+            below |= row > middle;
+        }
+        assertEquals("arrow up", up, above);
+        assertEquals("arrow down", down, below);
     }
 
     private static void assertChosenRowInView(ScrollController list) {
@@ -104,5 +122,16 @@ public class SetupRulesTest {
         assertEquals("Anna 25 How many children would you like to have one day? Two or three, maybe more", words.toString().trim());
         assertTrue("both long lines were broken", lines.length - blank > 6);
         assertTrue("blank lines kept", blank >= 8);
+    }
+
+    @Test
+    public void aParagraphDrawsTheLinesThatFitItsHeightCentred() {
+        BitmapFont font = new BitmapFont(ResourceStore.getInstance().getResource("f1.zif"), 1);
+        String text = "How many children would you like to have one day? Two or three, maybe more";
+        assertTrue("more lines than fit", font.wrap(text.toCharArray(), 106).length > 3);
+        Ink ink = new Ink();
+        font.drawParagraph(ink, text, 10, 40, 106, 48, Graphics.HCENTER | Graphics.VCENTER);
+        assertTrue("top " + ink.top, ink.top >= 40);
+        assertEquals("space above and below", ink.top - 40, 40 + 48 - ink.bottom);
     }
 }

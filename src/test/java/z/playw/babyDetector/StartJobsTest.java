@@ -42,6 +42,13 @@ public class StartJobsTest {
     }
 
     @Test
+    public void anEmptyOperatorIdStartsWithTheLanguageListAndTheDataGoesOnceIntoTheServerAddress() throws Exception {
+        Phone.startToMenu("zedid: ", "pg_server: localhost", "optextendeddata: x1");
+        assertEquals(3, BabyDetectorCanvas.stageId);
+        assertEquals("http://localhost/pg/dg?5&1000&&&&&2&x1", Mid.serverUrl);
+    }
+
+    @Test
     public void operatorIdPicksTheLanguageOfItsCountry() throws Exception {
         Phone.startToMenu("zedid: 0341234ABCD");
         assertEquals(0, BabyDetectorCanvas.stageId);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
@@ -14,7 +16,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The rules the test rests on: the player's details, the answers, the history and its record. */
+import z.playw.j2me.graphics.Sprite;
+
+/** The rules the test rests on: the player's details, the answers, the history and its record, the sprites. */
 @RunWith(FreshPhone.class)
 public class TakeTestRulesTest {
 
@@ -153,6 +157,31 @@ public class TakeTestRulesTest {
         Phone.waitFor("the meter", () -> Phone.scene() instanceof MeterScreen);
         pauseAndResume();
         assertTrue("the meter starts again", Phone.scene() instanceof MeterScreen);
+    }
+
+    @Test
+    public void aGroupedSpriteDrawsTheGroupsPastItsFirst127Parts() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[] {0, 5, 0, 1, 10});
+        out.writeChars("number.ajo");
+        byte[] sizes = {100, 100, 1};
+        out.writeByte(sizes.length);
+        out.write(sizes);
+        for (int i = 0; i < 201; i++) {
+            out.writeByte(0);
+            out.writeShort(0);
+        }
+        out.writeByte(sizes.length);
+        out.write(sizes);
+        for (int i = 0; i < 201; i++) {
+            out.writeShort(10);
+            out.writeShort(i < 200 ? 0 : 2);
+        }
+        Sprite grouped = new Sprite(bytes.toByteArray(), 0, -1, true);
+        Ink ink = new Ink();
+        grouped.drawFrame(ink, 2, 0L, 64, 64, 0, true);
+        assertEquals("the third group's one part", 1, ink.blocks);
     }
 
     /** The phone pauses the game and brings it back: the paused message shows until OK. */

@@ -278,7 +278,7 @@ public final class BitmapFont {
     int numLines = height / this.height;
     int s_x = x;
 
-    if (numLines > 1 && height % this.height != 0) {
+    while (numLines > 1 && numLines * (this.baseline + this.height) - this.baseline > height) {
         numLines--;
     }
     if (lines.length < numLines)
@@ -287,7 +287,7 @@ public final class BitmapFont {
     }
 
     // получить общую высоту расположения текста на экране
-    int totalHeight = numLines == 1 ? numLines * this.height : numLines * (this.baseline + this.height);
+    int totalHeight = numLines == 1 ? numLines * this.height : numLines * (this.baseline + this.height) - this.baseline;
 
     // сдвиг Y в зависимости от выравнивания
     if ((anchor & Graphics.BOTTOM) != 0) {

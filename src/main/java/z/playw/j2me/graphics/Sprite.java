@@ -42,8 +42,8 @@ public final class Sprite
 	private byte entryGroupCount;
 	private byte[] groupSizes;
 	private short[] pairs;
-	private byte[] groupOffsets;
-	private byte[] entryStarts;
+	private short[] groupOffsets;
+	private short[] entryStarts;
 	public byte[] pixelData;
 	public int[] frameTicks;
 	public short groupCount;
@@ -563,14 +563,14 @@ public final class Sprite
                 pairs[j1 * 2 + 1] = datainputstream.readShort();
             }
 
-            this.entryStarts = new byte[entryGroupCount];
+            this.entryStarts = new short[entryGroupCount];
             for(int k1 = 0; k1 < entryGroupCount; k1++)
             {
-                this.entryStarts[k1] = (byte) (k1 == 0 ? 0 : entryStarts[k1 - 1] + entryCounts[k1 - 1]);
+                this.entryStarts[k1] = (short) (k1 == 0 ? 0 : entryStarts[k1 - 1] + entryCounts[k1 - 1]);
             }
 
             this.frameTicks = new int[groupCount];
-            this.groupOffsets = new byte[groupCount];
+            this.groupOffsets = new short[groupCount];
 
             int l1 = 0;
             for(int i2 = 0; i2 < groupCount; i2++)
@@ -582,7 +582,7 @@ public final class Sprite
                 }
 
                 frameTicks[i2] = j2;
-                groupOffsets[i2] = (byte) (i2 == 0 ? 0 : groupSizes[i2 - 1] + groupOffsets[i2 - 1]);
+                groupOffsets[i2] = (short) (i2 == 0 ? 0 : groupSizes[i2 - 1] + groupOffsets[i2 - 1]);
             }
 
             System.gc();

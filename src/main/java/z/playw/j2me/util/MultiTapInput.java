@@ -120,7 +120,7 @@ public final class MultiTapInput {
    *
    * @return dequeued character or backspace marker when empty
    */
-  public final char poll() {
+  public final synchronized char poll() {
     if (!this.hasEvent) {
         return '\b';
     }

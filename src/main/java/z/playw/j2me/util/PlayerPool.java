@@ -42,14 +42,14 @@ public final class PlayerPool {
     }
   }
 
-  /** Stops and deallocates one registered player, retrying until it succeeds. */
+  /** Stops and deallocates one registered player, trying up to three times. */
   public final void stopPlayer(int player) {
-          if (player < 0 || player >= 12) {
+          if (player < 0 || player >= 12 || players[player] == null) {
               return;
           }
 
           boolean flag = false;
-          while (!flag) {
+          for (int tries = 0; !flag && tries < 3; tries++) {
               try {
                   players[player].stop();
                   players[player].deallocate();

@@ -163,7 +163,7 @@ public final class ResourceStore {
       DataInputStream dis;
           dis = new DataInputStream(this.getClass().getResourceAsStream("/resource." + i));
       try {
-        dis.skip(offsets[k]);
+        dis.skipBytes(offsets[k]);
         for (int j = k; j < entryCount; j++) {
           if (names[j].equals("*EOF*")) {
               return;
@@ -184,6 +184,8 @@ public final class ResourceStore {
       } catch (IOException ex) {
           ex.printStackTrace();
           return;
+      } finally {
+          close(dis);
       }
     }
   }
@@ -202,7 +204,7 @@ public final class ResourceStore {
       DataInputStream dis;
           dis = new DataInputStream(this.getClass().getResourceAsStream("/resource." + i));
       try {
-        dis.skip(offsets[k]);
+        dis.skipBytes(offsets[k]);
         for (int j = k; j < entryCount; j++) {
           if (names[j].equals("*EOF*")) return;
           if (fileIds[j] > i) {
@@ -221,6 +223,8 @@ public final class ResourceStore {
       } catch (IOException ex) {
           ex.printStackTrace();
           return;
+      } finally {
+          close(dis);
       }
     }
     if (except.length == 0) {
@@ -236,6 +240,13 @@ public final class ResourceStore {
           return;
       }
       this.cache[index] = null;
+  }
+
+  private void close(DataInputStream dis) {
+    try {
+      dis.close();
+    }
+    catch (IOException e) {}
   }
 
   private boolean contains(String[] sArr, String name) {
@@ -281,7 +292,7 @@ public final class ResourceStore {
                     DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream("/resource." + this.fileIds[entry]));
                     byte[] dArr = new byte[this.sizes[entry]];
                     try {
-                      dis.skip(this.offsets[entry]);
+                      dis.skipBytes(this.offsets[entry]);
 
                       int bytesRead = dis.read(dArr);
 
@@ -291,6 +302,8 @@ public final class ResourceStore {
                       return dArr;
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                    } finally {
+                        close(dis);
                     }
                     return null;
                 }
