@@ -287,7 +287,7 @@ public final class BitmapFont {
     }
 
     // получить общую высоту расположения текста на экране
-    int totalHeight = numLines == 1 ? numLines * this.height : numLines * (this.baseline + this.height) - this.baseline;
+    int totalHeight = numLines * (this.baseline + this.height) - this.baseline;
 
     // сдвиг Y в зависимости от выравнивания
     if ((anchor & Graphics.BOTTOM) != 0) {
