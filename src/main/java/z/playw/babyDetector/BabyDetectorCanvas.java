@@ -39,12 +39,12 @@ public final class BabyDetectorCanvas extends FullCanvas {
    public static Image barDownImage;
    public static Image barMainSImage;
    public static ScreenManager menu = null;
-   public static String[] playerNames;
-   public static String playerName = "";
-   public static int scoreA = -1;
-   public static int scoreB = -1;
+   public static String[] questions;
+   public static String fatherName = "";
+   public static int forcedResult = -1;
+   public static int fatherPicture = -1;
    public static boolean visible = false;
-   public static int scoreC = -1;
+   public static int babyPicture = -1;
    public static Vector records = new Vector();
    public static int repaintCount = 0;
    public static int loadingStep = 0;
@@ -83,13 +83,13 @@ public final class BabyDetectorCanvas extends FullCanvas {
       stageId = 0;
       this.slot = -1;
       this.saveKey = -1;
-      playerNames = new String[5];
+      questions = new String[5];
 
-      for(int i = 0; i < playerNames.length; ++i) {
-         playerNames[i] = "";
+      for(int i = 0; i < questions.length; ++i) {
+         questions[i] = "";
       }
 
-      playerName = "";
+      fatherName = "";
       this.loadSaveData();
    }
 
@@ -245,18 +245,17 @@ public final class BabyDetectorCanvas extends FullCanvas {
          this.saveKey = in.readInt();
          byte[] nameBytes = new byte[in.readInt()];
          in.read(nameBytes);
-         playerName = "";
-         playerName = new String(nameBytes);
-         scoreA = in.readInt();
-         scoreB = in.readInt();
-         scoreC = in.readInt();
-         int nameCount;
-         playerNames = new String[nameCount = in.readInt()];
+         fatherName = new String(nameBytes);
+         forcedResult = in.readInt();
+         fatherPicture = in.readInt();
+         babyPicture = in.readInt();
+         int questionCount;
+         questions = new String[questionCount = in.readInt()];
 
-         for(int i = 0; i < nameCount; ++i) {
+         for(int i = 0; i < questionCount; ++i) {
             byte[] bytes = new byte[in.readInt()];
             in.read(bytes);
-            playerNames[i] = new String(bytes);
+            questions[i] = new String(bytes);
          }
 
          records = new Vector();
@@ -298,16 +297,16 @@ public final class BabyDetectorCanvas extends FullCanvas {
          DataOutputStream out;
          (out = new DataOutputStream(buffer)).writeByte(this.slot);
          out.writeInt(this.saveKey);
-         byte[] nameBytes = playerName.getBytes();
+         byte[] nameBytes = fatherName.getBytes();
          out.writeInt(nameBytes.length);
          out.write(nameBytes);
-         out.writeInt(scoreA);
-         out.writeInt(scoreB);
-         out.writeInt(scoreC);
-         out.writeInt(playerNames.length);
+         out.writeInt(forcedResult);
+         out.writeInt(fatherPicture);
+         out.writeInt(babyPicture);
+         out.writeInt(questions.length);
 
-         for(int i = 0; i < playerNames.length; ++i) {
-            byte[] bytes = playerNames[i].getBytes();
+         for(int i = 0; i < questions.length; ++i) {
+            byte[] bytes = questions[i].getBytes();
             out.writeInt(bytes.length);
             out.write(bytes);
          }
@@ -345,14 +344,14 @@ public final class BabyDetectorCanvas extends FullCanvas {
    }
 
    final void resetSaveData() {
-      playerName = "";
-      scoreA = -1;
-      scoreB = -1;
-      scoreC = -1;
-      playerNames = new String[5];
+      fatherName = "";
+      forcedResult = -1;
+      fatherPicture = -1;
+      babyPicture = -1;
+      questions = new String[5];
 
-      for(int i = 0; i < playerNames.length; ++i) {
-         playerNames[i] = "";
+      for(int i = 0; i < questions.length; ++i) {
+         questions[i] = "";
       }
 
       records.removeAllElements();

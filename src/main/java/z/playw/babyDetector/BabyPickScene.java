@@ -21,14 +21,14 @@ public final class BabyPickScene extends BaseScene {
 	}
 
 	final void loadImages() {
-		if (!MeterScreen.randomFlag)
+		if (!MeterScreen.babyDetected)
 		{
 			state=2;
 			return;
 		}
 		
-		babyImage = ResourceStore.getInstance().createImage("baby"+(BabyDetectorCanvas.scoreC==-1?(1+(Math.abs(random.nextInt())%3)):(BabyDetectorCanvas.scoreC+1))+".png");
-		fatherImage = ResourceStore.getInstance().createImage("father"+(BabyDetectorCanvas.scoreB==-1?(1+(Math.abs(random.nextInt())%3)):(BabyDetectorCanvas.scoreB+1))+".png");
+		babyImage = ResourceStore.getInstance().createImage("baby"+(BabyDetectorCanvas.babyPicture==-1?(1+(Math.abs(random.nextInt())%3)):(BabyDetectorCanvas.babyPicture+1))+".png");
+		fatherImage = ResourceStore.getInstance().createImage("father"+(BabyDetectorCanvas.fatherPicture==-1?(1+(Math.abs(random.nextInt())%3)):(BabyDetectorCanvas.fatherPicture+1))+".png");
 		
 		state=0;
 	}
@@ -47,7 +47,7 @@ public final class BabyPickScene extends BaseScene {
 
 		BabyDetectorCanvas.font.setFrame(0);
 		m=0;
-		if (MeterScreen.randomFlag)
+		if (MeterScreen.babyDetected)
 		{ 
 	         
 			if (state < 1) 
@@ -65,7 +65,7 @@ public final class BabyPickScene extends BaseScene {
 	                                                    16+80, Graphics.HCENTER | Graphics.VCENTER);
 	           } else
 		  	      {
-		          		BabyDetectorCanvas.font.drawParagraph(g, BabyDetectorCanvas.playerName, 
+		          		BabyDetectorCanvas.font.drawParagraph(g, BabyDetectorCanvas.fatherName, 
 	                                                        10, 16, 106,
 	                                                        21+11, Graphics.HCENTER | Graphics.VCENTER);
 	           			g.drawImage(fatherImage, (128 >> 1), 

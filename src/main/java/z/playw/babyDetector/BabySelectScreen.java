@@ -10,7 +10,7 @@ public final class BabySelectScreen extends BaseScene {
     Image[] babyImages;
     Image[] fatherImages;
     int tab = 0;
-    int babyIndex = 0, fatherIndex = 0;
+    int fatherIndex = 0, babyIndex = 0;
     int mode = 0;
     
     BabySelectScreen(BabyDetectorCanvas brt, ScreenManager bridge) {
@@ -54,11 +54,11 @@ public final class BabySelectScreen extends BaseScene {
         g.setColor(0xFFFFFF);
         g.fillRect(x, 24, titleBar.getWidth(), 96);
         
-        BabyDetectorCanvas.font.drawText(g, BabyDetectorCanvas.langStrings[mode == 0 ? 76 + babyIndex : 69 + fatherIndex], 64, 32, Graphics.HCENTER | Graphics.VCENTER);
+        BabyDetectorCanvas.font.drawText(g, BabyDetectorCanvas.langStrings[mode == 0 ? 76 + fatherIndex : 69 + babyIndex], 64, 32, Graphics.HCENTER | Graphics.VCENTER);
         
         y = 32 + (96 - BabyDetectorCanvas.barDownImage.getHeight()) / 2;
-        g.drawImage((mode == 0)?fatherImages[babyIndex]:babyImages[fatherIndex], 64, y, Graphics.HCENTER | Graphics.VCENTER);
-        BabyDetectorCanvas.font.drawText(g, ((mode == 0)?(babyIndex + 1):(fatherIndex + 1)) + "/" + 3, 64, 128 - BabyDetectorCanvas.barDownImage.getHeight() - 3, Graphics.HCENTER | Graphics.BOTTOM);
+        g.drawImage((mode == 0)?fatherImages[fatherIndex]:babyImages[babyIndex], 64, y, Graphics.HCENTER | Graphics.VCENTER);
+        BabyDetectorCanvas.font.drawText(g, ((mode == 0)?(fatherIndex + 1):(babyIndex + 1)) + "/" + 3, 64, 128 - BabyDetectorCanvas.barDownImage.getHeight() - 3, Graphics.HCENTER | Graphics.BOTTOM);
         BabyDetectorCanvas.paintButtons(g, BabyDetectorCanvas.langStrings[mode == 0 ? 87 : 30], BabyDetectorCanvas.langStrings[31]);
         
         //Directions
@@ -103,13 +103,13 @@ public final class BabySelectScreen extends BaseScene {
             case '4':
                 switch (mode) {
                     case 0:
-                        if (--babyIndex < 0) {
-                            babyIndex = 2;
+                        if (--fatherIndex < 0) {
+                            fatherIndex = 2;
                         }
                         break;
                     case 1:
-                        if (--fatherIndex < 0) {
-                            fatherIndex = 2;
+                        if (--babyIndex < 0) {
+                            babyIndex = 2;
                         }
                         break;
                 }
@@ -119,13 +119,13 @@ public final class BabySelectScreen extends BaseScene {
             case '6':
                 switch (mode) {
                     case 0:
-                        if (++babyIndex == 3) {
-                            babyIndex = 0;
+                        if (++fatherIndex == 3) {
+                            fatherIndex = 0;
                         }
                         break;
                     case 1:
-                        if (++fatherIndex == 3) {
-                            fatherIndex = 0;
+                        if (++babyIndex == 3) {
+                            babyIndex = 0;
                         }
                         break;
                 }
@@ -141,8 +141,8 @@ public final class BabySelectScreen extends BaseScene {
                 if (mode == 0) {
                     mode++;
                 } else {
-                    BabyDetectorCanvas.scoreB = babyIndex;
-                    BabyDetectorCanvas.scoreC = fatherIndex;
+                    BabyDetectorCanvas.fatherPicture = fatherIndex;
+                    BabyDetectorCanvas.babyPicture = babyIndex;
                     showScreen(ScreenManager.SCREEN_MENU);
                 }
                 break;

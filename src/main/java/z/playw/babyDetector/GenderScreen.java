@@ -52,10 +52,10 @@ public final class GenderScreen extends BaseScene {
         x -= smallButtonSelected.getWidth()/2 + 15;
         BabyDetectorCanvas.font.drawText(g, BabyDetectorCanvas.langStrings[62], x + 15, 64, Graphics.LEFT | Graphics.VCENTER);
         g.drawImage((tab == 1) ? mainButtonSelected : mainButton, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
-        if(BabyDetectorCanvas.playerName.length() > 7) {
-                BabyDetectorCanvas.font.drawText(g, BabyDetectorCanvas.playerName.substring(0, 6) + "...", 64, 80, Graphics.HCENTER | Graphics.VCENTER);
-        } else if(BabyDetectorCanvas.playerName.length() > 0) {
-                BabyDetectorCanvas.font.drawText(g, BabyDetectorCanvas.playerName, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
+        if(BabyDetectorCanvas.fatherName.length() > 7) {
+                BabyDetectorCanvas.font.drawText(g, BabyDetectorCanvas.fatherName.substring(0, 6) + "...", 64, 80, Graphics.HCENTER | Graphics.VCENTER);
+        } else if(BabyDetectorCanvas.fatherName.length() > 0) {
+                BabyDetectorCanvas.font.drawText(g, BabyDetectorCanvas.fatherName, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
         }
         BabyDetectorCanvas.paintButtons(g, BabyDetectorCanvas.langStrings[87], BabyDetectorCanvas.langStrings[31]);
     }
@@ -102,16 +102,16 @@ public final class GenderScreen extends BaseScene {
             case '\u0002':
             case '5':
                 if(tab == 1) {
-                    Mid.showLimitedTextBox(BabyDetectorCanvas.langStrings[62], BabyDetectorCanvas.playerName, this, 20, 0);
+                    Mid.showLimitedTextBox(BabyDetectorCanvas.langStrings[62], BabyDetectorCanvas.fatherName, this, 20, 0);
                 }
                 break;
             case '\0':
-                BabyDetectorCanvas.scoreA = male?1:0;
+                BabyDetectorCanvas.forcedResult = male?1:0;
                 showScreen(ScreenManager.SCREEN_BABY);
                 break;
         }
     }
     final void setInput(String text) {
-        BabyDetectorCanvas.playerName = text;
+        BabyDetectorCanvas.fatherName = text;
     }
 }

@@ -15,19 +15,19 @@ public final class MeterScreen extends BaseScene {
   Sprite decorSprite;
   Sprite backSprite;
   Image decorImg;
-  static boolean randomFlag = false;
+  static boolean babyDetected = false;
   MeterScreen(BabyDetectorCanvas game, ScreenManager host){
     super(game, host);
     BabyDetectorCanvas.visible = false;
-    switch(BabyDetectorCanvas.scoreA) {
+    switch(BabyDetectorCanvas.forcedResult) {
     case -1: 
-	randomFlag = ((Math.abs(random.nextInt()) % 100) <= 50);
+	babyDetected = ((Math.abs(random.nextInt()) % 100) <= 50);
 	break;
     case 0:
-      randomFlag = false;
+      babyDetected = false;
       break;
     case 1:
-      randomFlag = true;
+      babyDetected = true;
         default:
     }}
 
@@ -38,7 +38,7 @@ public final class MeterScreen extends BaseScene {
     elapsed = 0L;
     decorImg = ResourceStore.getInstance().createImage("meter1.png");
     ResourceStore.getInstance().createImage("meter2.png");
-    ResourceStore.getInstance().createImage("baby" + (BabyDetectorCanvas.scoreC != -1 ? BabyDetectorCanvas.scoreC + 1 : 1) + ".png");
+    ResourceStore.getInstance().createImage("baby" + (BabyDetectorCanvas.babyPicture != -1 ? BabyDetectorCanvas.babyPicture + 1 : 1) + ".png");
     backSprite = new Sprite(ResourceStore.getInstance().getResource("meter.ajo"), 0, -1, true);
     decorSprite = new Sprite(ResourceStore.getInstance().getResource("B-US.ajo"), 0, -1, true);
     

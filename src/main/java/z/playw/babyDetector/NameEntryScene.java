@@ -81,12 +81,12 @@ public final class NameEntryScene extends BaseScene
 					Graphics.VCENTER | Graphics.HCENTER);
 
 			g.setColor(0x0A6B6B);
-			if (name1.length() > 0) 
+			if (name.length() > 0) 
 			{
 				String test="";
-				if (name1.length() < 7)
-					test = name1;
-				else test = name1.substring(0, 6) +"...";
+				if (name.length() < 7)
+					test = name;
+				else test = name.substring(0, 6) +"...";
 				BabyDetectorCanvas.font.drawText(g, test,
 						64, 57,
 						Graphics.VCENTER | Graphics.HCENTER);
@@ -101,12 +101,12 @@ public final class NameEntryScene extends BaseScene
 					64, 89,
 					Graphics.VCENTER | Graphics.HCENTER);
 
-			if ((name2.length() > 0)) 
+			if ((age.length() > 0)) 
 			{
 				String test="";
-				if (name2.length() < 7)
-					test = name2;
-				else test = name2.substring(0, 6) +"...";
+				if (age.length() < 7)
+					test = age;
+				else test = age.substring(0, 6) +"...";
 				BabyDetectorCanvas.font.drawText(g, test,
 						64, 89,
 						Graphics.VCENTER | Graphics.HCENTER);
@@ -144,7 +144,7 @@ public final class NameEntryScene extends BaseScene
 			case '\u0002':
 			case Canvas.KEY_NUM5:
 				System.out.println("DISPARO");
-				String test = selected==0? name1 : name2;
+				String test = selected==0? name : age;
 				String tit = selected==0? BabyDetectorCanvas.langStrings[38] : BabyDetectorCanvas.langStrings[39];
 				if  (selected==0)
 				{
@@ -157,8 +157,8 @@ public final class NameEntryScene extends BaseScene
 			case '\0':
 				try 
 				{
-					host.profile.setName(name1);
-					host.profile.setAge(Integer.parseInt(name2));
+					host.profile.setName(name);
+					host.profile.setAge(Integer.parseInt(age));
 					if ((host.profile.getAge() > 0) && (host.profile.getAge() <= 100) && (host.profile.getName().length() >= 1))
 						host.showScreen(1);
 					else
@@ -178,14 +178,13 @@ public final class NameEntryScene extends BaseScene
 
 	final void setInput(String input)
 	{
-		String bla=input;
 		switch (selected)
 		{
 			case 0:
-				name1 = bla;
+				name = input;
 				break;
 			case 1:
-				name2 = bla;
+				age = input;
 				break;
 		}
 	}
@@ -201,10 +200,10 @@ public final class NameEntryScene extends BaseScene
 	Image barTitleImage;
 	
 	/** Text of the first field (name). */
-	String name1 = "";
+	String name = "";
 	
 	/** Text of the second field (age). */
-	String name2 = "";
+	String age = "";
 	
 	/** Selected field: 0 the first, 1 the second. */
 	int selected;

@@ -12,14 +12,14 @@ public final class NameEntryScreen extends BaseScene {
     super(game, host);
     iSelected = 0;
  
-    for(int i = 0; i < BabyDetectorCanvas.playerNames.length; i++){
-        if(BabyDetectorCanvas.playerNames[i].length() > 0)
-	flag = false;
+    for(int i = 0; i < BabyDetectorCanvas.questions.length; i++){
+        if(BabyDetectorCanvas.questions[i].length() > 0)
+	builtInQuestions = false;
     }
 
     // skip to the first entry that has a name
-    if(!flag){
-	 while(BabyDetectorCanvas.playerNames[iSelected].length() == 0){
+    if(!builtInQuestions){
+	 while(BabyDetectorCanvas.questions[iSelected].length() == 0){
 	    if(iSelected < 4)iSelected++;
 	 }
     }
@@ -64,10 +64,10 @@ final void paint(Graphics graphics){
     graphics.setColor(12566390 );
     graphics.fillRect(0, i, 128, 1);
     
-    if(flag)
+    if(builtInQuestions)
         label = BabyDetectorCanvas.langStrings[43 + iSelected * 2];
     else
-        label = BabyDetectorCanvas.playerNames[iSelected];
+        label = BabyDetectorCanvas.questions[iSelected];
     BabyDetectorCanvas.font.drawParagraph(graphics, label, 10, i, 106, 48, 3);
 
     i += 48;
@@ -111,8 +111,8 @@ final void paint(Graphics graphics){
 		            }
     	iSelected++;
 
-		            if(!flag)
-		                while(BabyDetectorCanvas.playerNames[iSelected].length() == 0)
+		            if(!builtInQuestions)
+		                while(BabyDetectorCanvas.questions[iSelected].length() == 0)
 		                    if(iSelected < 4) iSelected++;
 		                    else {
 		                        finish();
@@ -132,8 +132,8 @@ final void paint(Graphics graphics){
 	case '\u0001':
 		if(iSelected > 0){
 		            iSelected--;
-		            if(!flag)
-		                while(BabyDetectorCanvas.playerNames[iSelected].length() == 0)
+		            if(!builtInQuestions)
+		                while(BabyDetectorCanvas.questions[iSelected].length() == 0)
 		                    if(iSelected > 0) iSelected--;
 		                    else{
 		                        host.showScreen(1);
@@ -180,5 +180,5 @@ final void finish(){
     Image backgroundImg;
     int iSelected;
     String label;
-    boolean flag = true; 
+    boolean builtInQuestions = true; 
 }

@@ -45,10 +45,10 @@ public final class NameScreen extends BaseScene {
         //Options
         for (int i = 0; i < 5; i++) {
             g.drawImage((i == selected) ? BabyDetectorCanvas.barMainSImage : BabyDetectorCanvas.barMainImage, 64, y, Graphics.HCENTER | Graphics.VCENTER);
-            if (BabyDetectorCanvas.playerNames[i].length() > 7) {
-                BabyDetectorCanvas.font.drawText(g, BabyDetectorCanvas.playerNames[i].substring(0, 6)+"...", 64, y, Graphics.HCENTER | Graphics.VCENTER);
-            } else if(BabyDetectorCanvas.playerNames[i].length() > 0) {
-                BabyDetectorCanvas.font.drawText(g, BabyDetectorCanvas.playerNames[i], 64, y, Graphics.HCENTER | Graphics.VCENTER);
+            if (BabyDetectorCanvas.questions[i].length() > 7) {
+                BabyDetectorCanvas.font.drawText(g, BabyDetectorCanvas.questions[i].substring(0, 6)+"...", 64, y, Graphics.HCENTER | Graphics.VCENTER);
+            } else if(BabyDetectorCanvas.questions[i].length() > 0) {
+                BabyDetectorCanvas.font.drawText(g, BabyDetectorCanvas.questions[i], 64, y, Graphics.HCENTER | Graphics.VCENTER);
             }
             y += 16;
         }
@@ -91,7 +91,7 @@ public final class NameScreen extends BaseScene {
                 break;
             case '\u0002':
             case '5':
-                Mid.showTextBox("", BabyDetectorCanvas.playerNames[selected], this);
+                Mid.showTextBox("", BabyDetectorCanvas.questions[selected], this);
                 break;
             case '\0':
                 game.saveData();
@@ -100,6 +100,6 @@ public final class NameScreen extends BaseScene {
         }
     }
     final void setInput(String text) {
-        BabyDetectorCanvas.playerNames[selected] = text;
+        BabyDetectorCanvas.questions[selected] = text;
     }
 }

@@ -122,7 +122,7 @@ final class Phone {
 
     /** From the main menu, a test with one question set in the setup, answered: up to the countdown. */
     static void takeTestWithOneQuestion(String name, String age) {
-        BabyDetectorCanvas.playerNames = new String[] {"Only one", "", "", "", ""};
+        BabyDetectorCanvas.questions = new String[] {"Only one", "", "", "", ""};
         key(FIRE);
         enterPlayer(name, age);
         keys(LEFT_SOFT, FIRE);

@@ -56,7 +56,7 @@ public class SetupMenuJobsTest {
         Phone.stop();
         new BabyDetectorCanvas();
         assertArrayEquals("read back from the record store", new String[] {"", "Do you like dogs?", "", "Tea or coffee?", ""},
-                BabyDetectorCanvas.playerNames);
+                BabyDetectorCanvas.questions);
     }
 
     @Test
@@ -73,7 +73,7 @@ public class SetupMenuJobsTest {
         assertEquals("now the baby", 1, pictures.mode);
         Phone.keys(Phone.RIGHT, Phone.FIRE);
         assertTrue(Phone.scene() instanceof MenuScreen);
-        assertEquals(1, BabyDetectorCanvas.scoreA);
+        assertEquals(1, BabyDetectorCanvas.forcedResult);
 
         Phone.key(Phone.RIGHT_SOFT);
         Phone.takeTestWithOneQuestion("Hal", "35");
@@ -85,7 +85,7 @@ public class SetupMenuJobsTest {
         assertSamePicture("father3.png", result.fatherImage);
         Phone.keys(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
         assertEquals(2, result.state);
-        assertEquals("Brad", BabyDetectorCanvas.playerName);
+        assertEquals("Brad", BabyDetectorCanvas.fatherName);
     }
 
     private static void assertSamePicture(String name, Image shown) {
@@ -136,11 +136,11 @@ public class SetupMenuJobsTest {
     @Test
     public void deleteAllAsksThenClearsTheSavedData() throws Exception {
         Phone.startInEnglish();
-        BabyDetectorCanvas.playerNames = new String[] {"Q1", "", "", "", ""};
-        BabyDetectorCanvas.playerName = "Brad";
-        BabyDetectorCanvas.scoreA = 1;
-        BabyDetectorCanvas.scoreB = 2;
-        BabyDetectorCanvas.scoreC = 0;
+        BabyDetectorCanvas.questions = new String[] {"Q1", "", "", "", ""};
+        BabyDetectorCanvas.fatherName = "Brad";
+        BabyDetectorCanvas.forcedResult = 1;
+        BabyDetectorCanvas.fatherPicture = 2;
+        BabyDetectorCanvas.babyPicture = 0;
         BabyDetectorCanvas.records.addElement(new PlayerData("Ida", 50, new String[0], new String[0]));
         openSetup();
         Phone.keys(Phone.UP, Phone.FIRE);
@@ -157,10 +157,10 @@ public class SetupMenuJobsTest {
         BabyDetectorCanvas.records.addElement(new PlayerData("not saved", 1, new String[0], new String[0]));
         new BabyDetectorCanvas();
         assertEquals(0, BabyDetectorCanvas.records.size());
-        assertArrayEquals(new String[] {"", "", "", "", ""}, BabyDetectorCanvas.playerNames);
-        assertEquals("", BabyDetectorCanvas.playerName);
-        assertEquals(-1, BabyDetectorCanvas.scoreA);
-        assertEquals(-1, BabyDetectorCanvas.scoreB);
-        assertEquals(-1, BabyDetectorCanvas.scoreC);
+        assertArrayEquals(new String[] {"", "", "", "", ""}, BabyDetectorCanvas.questions);
+        assertEquals("", BabyDetectorCanvas.fatherName);
+        assertEquals(-1, BabyDetectorCanvas.forcedResult);
+        assertEquals(-1, BabyDetectorCanvas.fatherPicture);
+        assertEquals(-1, BabyDetectorCanvas.babyPicture);
     }
 }

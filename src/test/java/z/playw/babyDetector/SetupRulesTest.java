@@ -36,9 +36,9 @@ public class SetupRulesTest {
         Phone.key(Phone.LEFT_SOFT);
         BabySelectScreen pictures = (BabySelectScreen) Phone.scene();
         Phone.key(Phone.LEFT);
-        assertEquals(2, pictures.babyIndex);
+        assertEquals(2, pictures.fatherIndex);
         Phone.key(Phone.RIGHT);
-        assertEquals(0, pictures.babyIndex);
+        assertEquals(0, pictures.fatherIndex);
         Phone.keys(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 
         ListScreen history = (ListScreen) Phone.scene();

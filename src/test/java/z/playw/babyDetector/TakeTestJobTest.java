@@ -44,7 +44,7 @@ public class TakeTestJobTest {
         Phone.waitFor("the meter", () -> Phone.scene() instanceof MeterScreen);
         Phone.waitFor("the result", () -> Phone.scene() instanceof BabyPickScene);
         BabyPickScene result = (BabyPickScene) Phone.scene();
-        if (MeterScreen.randomFlag) {
+        if (MeterScreen.babyDetected) {
             assertEquals("the baby first", 0, result.state);
             Phone.keys(Phone.LEFT_SOFT, Phone.LEFT_SOFT);
         }

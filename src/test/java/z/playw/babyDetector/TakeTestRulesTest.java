@@ -68,7 +68,7 @@ public class TakeTestRulesTest {
     @Test
     public void answersAreNeededAndEmptyCustomQuestionsAreSkipped() throws Exception {
         Phone.startInEnglish();
-        BabyDetectorCanvas.playerNames = new String[] {"", "Q two", "", "Q four", ""};
+        BabyDetectorCanvas.questions = new String[] {"", "Q two", "", "Q four", ""};
         Phone.key(Phone.FIRE);
         Phone.enterPlayer("Cleo", "30");
         Phone.key(Phone.LEFT_SOFT);
@@ -118,11 +118,11 @@ public class TakeTestRulesTest {
         Phone.start();
         Phone.stop();
         BabyDetectorCanvas canvas = new BabyDetectorCanvas();
-        BabyDetectorCanvas.playerName = "Zorro";
-        BabyDetectorCanvas.scoreA = 1;
-        BabyDetectorCanvas.scoreB = 2;
-        BabyDetectorCanvas.scoreC = 0;
-        BabyDetectorCanvas.playerNames = new String[] {"Q1", "", "Q3", "", ""};
+        BabyDetectorCanvas.fatherName = "Zorro";
+        BabyDetectorCanvas.forcedResult = 1;
+        BabyDetectorCanvas.fatherPicture = 2;
+        BabyDetectorCanvas.babyPicture = 0;
+        BabyDetectorCanvas.questions = new String[] {"Q1", "", "Q3", "", ""};
         BabyDetectorCanvas.records.addElement(new PlayerData("Eve", 33, new String[] {"Q1", "", "Q3", "", ""}, new String[] {"a", "", "c", "", ""}));
         canvas.saveData();
 
@@ -131,15 +131,15 @@ public class TakeTestRulesTest {
         store.closeRecordStore();
         assertFalse("ciphered", stored.contains("Zorro"));
 
-        BabyDetectorCanvas.playerName = "";
-        BabyDetectorCanvas.scoreA = BabyDetectorCanvas.scoreB = BabyDetectorCanvas.scoreC = -1;
+        BabyDetectorCanvas.fatherName = "";
+        BabyDetectorCanvas.forcedResult = BabyDetectorCanvas.fatherPicture = BabyDetectorCanvas.babyPicture = -1;
         BabyDetectorCanvas.records = new Vector();
         new BabyDetectorCanvas();
-        assertEquals("Zorro", BabyDetectorCanvas.playerName);
-        assertEquals(1, BabyDetectorCanvas.scoreA);
-        assertEquals(2, BabyDetectorCanvas.scoreB);
-        assertEquals(0, BabyDetectorCanvas.scoreC);
-        assertArrayEquals(new String[] {"Q1", "", "Q3", "", ""}, BabyDetectorCanvas.playerNames);
+        assertEquals("Zorro", BabyDetectorCanvas.fatherName);
+        assertEquals(1, BabyDetectorCanvas.forcedResult);
+        assertEquals(2, BabyDetectorCanvas.fatherPicture);
+        assertEquals(0, BabyDetectorCanvas.babyPicture);
+        assertArrayEquals(new String[] {"Q1", "", "Q3", "", ""}, BabyDetectorCanvas.questions);
         PlayerData player = (PlayerData) BabyDetectorCanvas.records.elementAt(0);
         assertEquals("Eve", player.getName());
         assertEquals(33, player.getAge());
