@@ -38,7 +38,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
    public static Image barMainImage;
    public static Image barDownImage;
    public static Image barMainSImage;
-   public static ScreenManager menu = null;
+   public static ScreenManager screens = null;
    public static String[] questions;
    public static String fatherName = "";
    public static int forcedResult = -1;
@@ -49,9 +49,9 @@ public final class BabyDetectorCanvas extends FullCanvas {
    public static int repaintCount = 0;
    public static int loadingStep = 0;
    public static boolean loading = false;
-   public static short[][] levelGroups = new short[][]{{1, 15, 5, 16}, {19, 18}, {4, 3}, Mid.keyCodes, {21, 22}, {23, 24}, {7, 8, 9}, new short[0], new short[0], new short[0], {28, 29}, {12, 13, 14}, new short[0], new short[0], new short[0]};
+   public static short[][] stageItems = new short[][]{{1, 15, 5, 16}, {19, 18}, {4, 3}, Mid.languageItems, {21, 22}, {23, 24}, {7, 8, 9}, new short[0], new short[0], new short[0], {28, 29}, {12, 13, 14}, new short[0], new short[0], new short[0]};
    public static byte flags = 0;
-   public static short[] currentTiles;
+   public static short[] currentItems;
    // Stack of up to 10 saved stages, 10 bytes each: stage, flags, index, scroll position
    public byte[] saveBuffer = new byte[100];
    public int saveIndex = -1;
@@ -59,7 +59,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
    public int slot = -1;
    public int saveKey = -1;
    public boolean menuLoaded = false;
-   private ScrollController game;
+   private ScrollController list;
    public boolean gameLoaded = false;
    public int[] topScores;
    boolean paintReady = false;
@@ -157,7 +157,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
          this.flushFrame();
          backgroundImage = ResourceStore.getInstance().createImage("m_bg.png");
          gameBackground = ResourceStore.getInstance().createImage("game_bg.png");
-         this.game = new ScrollController();
+         this.list = new ScrollController();
          repaintCount = loadingStep;
          this.flushFrame();
          this.menuLoaded = true;
@@ -191,9 +191,9 @@ public final class BabyDetectorCanvas extends FullCanvas {
    }
 
    public final void setLanguage(int language) {
-      Mid.gameIndex = language;
+      Mid.languageIndex = language;
       Mid.saveSettings();
-      langStrings = readLines("lang" + Mid.languageCodes[Mid.gameIndex] + ".dat");
+      langStrings = readLines("lang" + Mid.languageCodes[Mid.languageIndex] + ".dat");
    }
 
    public static final String[] readLines(String resourceName) {
@@ -449,7 +449,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
    public final void paintMenu(Graphics g) {
       paintTitle(g);
       g.setClip(0, 0, 128, 128);
-      this.paintList(g, this.game);
+      this.paintList(g, this.list);
    }
 
    public static final void paintTitle(Graphics g) {
@@ -509,7 +509,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
    }
 
    public final void paintRow(Graphics g, int row, int y, boolean selected) {
-      switch(game.viewOffset) {
+      switch(list.listType) {
       case 0:
          this.paintItem(g, row, y, selected);
          break;
@@ -528,7 +528,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
             g.drawImage(barMainImage, 64, y, 3);
          }
 
-         font.drawText(g, langStrings[currentTiles[row]], 64, y, 3);
+         font.drawText(g, langStrings[currentItems[row]], 64, y, 3);
       } else {
          if (selected) {
             g.drawImage(barMainSImage, 64, y, 3);
@@ -536,7 +536,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
             g.drawImage(barMainImage, 64, y, 3);
          }
 
-         font.drawText(g, Mid.languageNames[currentTiles[row]], 64, y, 3);
+         font.drawText(g, Mid.languageNames[currentItems[row]], 64, y, 3);
       }
    }
 
@@ -547,7 +547,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
    }
 
    public final void paintGame(Graphics g) {
-      menu.paint(g);
+      screens.paint(g);
    }
 
    public static final void paintDitherRect(Graphics g, int x, int y, int width, int height) {
@@ -593,14 +593,14 @@ public final class BabyDetectorCanvas extends FullCanvas {
          this.updateGame();
          break;
       case 2:
-         if (menu != null) {
-            menu.update(81L, 0);
+         if (screens != null) {
+            screens.update(81L, 0);
          }
       }
 
    }
 
-   public final void addTime(int step) {
+   public final void nextLoadingStep(int step) {
       lastTick = tickCount;
       subState += step;
    }
@@ -609,7 +609,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
       switch(subState) {
       case 0:
          this.loadCommonAssets();
-         this.addTime(1);
+         this.nextLoadingStep(1);
          break;
       case 1:
          if (this.paintReady && tickCount - lastTick > 2500L) {
@@ -618,19 +618,19 @@ public final class BabyDetectorCanvas extends FullCanvas {
 
          if (this.paintReady && tickCount - lastTick > 5000L) {
             ResourceStore.getInstance().loadAll();
-            this.addTime(1);
+            this.nextLoadingStep(1);
          }
          break;
       case 2:
          this.unloadSplashImages();
          this.loadMenuAssets();
          this.loadMainMenu();
-         if (Mid.gameIndex != -1) {
-            this.setLanguage(Mid.gameIndex);
+         if (Mid.languageIndex != -1) {
+            this.setLanguage(Mid.languageIndex);
             this.setStage((byte)0, (byte)1, 0);
          } else {
-            Mid.gameIndex = 0;
-            this.setLanguage(Mid.gameIndex);
+            Mid.languageIndex = 0;
+            this.setLanguage(Mid.languageIndex);
             this.setStage((byte)3, (byte)1, 0);
          }
 
@@ -640,7 +640,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
    }
 
    public final void updateGame() {
-      this.game.onTick(tickCount);
+      this.list.onTick(tickCount);
    }
 
    public final void setScreen(byte state) {
@@ -662,8 +662,8 @@ public final class BabyDetectorCanvas extends FullCanvas {
 
       stageId = stage;
       flags = stageFlags;
-      this.loadStageTiles();
-      int count = currentTiles.length;
+      this.loadStageItems();
+      int count = currentItems.length;
       int lineHeight = font.height;
       int[] heights = new int[count];
 
@@ -675,7 +675,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
          }
       }
 
-      this.game.setupDefault(mode, this.bounds, heights, 5, true, 0, null);
+      this.list.setupDefault(mode, this.bounds, heights, 5, true, 0, null);
    }
 
    public final void loadSavedStage(int mode, boolean reset) {
@@ -685,27 +685,27 @@ public final class BabyDetectorCanvas extends FullCanvas {
          ++offset;
          flags = this.saveBuffer[offset];
          ++offset;
-         this.game.index = this.readInt(this.saveBuffer, offset);
-         this.game.scrollPos = this.readInt(this.saveBuffer, offset + 4);
+         this.list.index = this.readInt(this.saveBuffer, offset);
+         this.list.scrollPos = this.readInt(this.saveBuffer, offset + 4);
          --this.saveIndex;
-         this.loadStageTiles();
-         this.game.setupUniform(mode, this.bounds, currentTiles.length, font.height, 5, true, 0, this.game.index, this.game.scrollPos);
+         this.loadStageItems();
+         this.list.setupUniform(mode, this.bounds, currentItems.length, font.height, 5, true, 0, this.list.index, this.list.scrollPos);
       } else {
          this.setStage((byte)0, (byte)0, 0);
       }
 
    }
 
-   public final void loadStageTiles() {
+   public final void loadStageItems() {
       switch(stageId) {
       case 3:
-         currentTiles = Mid.keyCodes;
+         currentItems = Mid.languageItems;
          break;
       case 11:
-         currentTiles = levelGroups[stageId];
+         currentItems = stageItems[stageId];
          break;
       default:
-         currentTiles = levelGroups[stageId];
+         currentItems = stageItems[stageId];
       }
 
       switch(stageId) {
@@ -738,8 +738,8 @@ public final class BabyDetectorCanvas extends FullCanvas {
          ++offset;
          this.saveBuffer[offset] = flags;
          ++offset;
-         this.writeInt(this.saveBuffer, offset, this.game.index);
-         this.writeInt(this.saveBuffer, offset + 4, this.game.scrollPos);
+         this.writeInt(this.saveBuffer, offset, this.list.index);
+         this.writeInt(this.saveBuffer, offset + 4, this.list.scrollPos);
       }
    }
 
@@ -758,25 +758,25 @@ public final class BabyDetectorCanvas extends FullCanvas {
       return value;
    }
 
-   public final void openSavedGame() {
+   public final void startTest() {
       this.unloadMainMenu(false);
       this.loadGameBackground();
       this.setScreen((byte)2);
       this.setPreviousState((byte)0, tickCount);
-      menu = new ScreenManager(this);
-      menu.showScreen(0);
+      screens = new ScreenManager(this);
+      screens.showScreen(0);
    }
 
-   public final void continueGame() {
+   public final void openSetupMenu() {
       this.unloadMainMenu(false);
       this.loadGameBackground();
       this.setScreen((byte)2);
       this.setPreviousState((byte)0, tickCount);
-      if (menu == null) {
-         menu = new ScreenManager(this);
+      if (screens == null) {
+         screens = new ScreenManager(this);
       }
 
-      menu.showScreen(4080);
+      screens.showScreen(4080);
    }
 
    public final void keyPressed(int keyCode) {
@@ -818,7 +818,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
    public final void onFireKey(char key) {
       switch(screenState) {
       case 1:
-         this.game.stop();
+         this.list.stop();
       }
 
    }
@@ -833,7 +833,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
          break;
       case 2:
          if (pendingState != 1) {
-            this.onDebugKey(key);
+            this.onScreenKey(key);
          } else {
             this.handleKey(key);
          }
@@ -846,18 +846,18 @@ public final class BabyDetectorCanvas extends FullCanvas {
    }
 
    public final void handleKey(char key) {
-      this.game.onKey(key, tickCount);
+      this.list.onKey(key, tickCount);
       switch(key) {
       case '\u0000':
          switch(stageId) {
          case 3:
          case 5:
-            if (this.game.viewOffset != 1 && this.game.viewOffset != 3) {
-               this.selectMenuItem(currentTiles[this.game.index]);
+            if (this.list.listType != 1 && this.list.listType != 3) {
+               this.selectMenuItem(currentItems[this.list.index]);
             }
             break;
          default:
-            this.continueGame();
+            this.openSetupMenu();
          }
          break;
       case '\u0001':
@@ -877,8 +877,8 @@ public final class BabyDetectorCanvas extends FullCanvas {
          break;
       case '\u0002':
       case '5':
-         if (this.game.viewOffset != 1 && this.game.viewOffset != 3) {
-            this.selectMenuItem(currentTiles[this.game.index]);
+         if (this.list.listType != 1 && this.list.listType != 3) {
+            this.selectMenuItem(currentItems[this.list.index]);
          }
          break;
       case '\u0003':
@@ -897,7 +897,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
 
    public final void selectMenuItem(int item) {
       if (stageId == 3) {
-         this.setLanguage(this.game.index);
+         this.setLanguage(this.list.index);
          if (this.saveIndex < 0) {
             this.setStage((byte)0, (byte)0, 0);
          } else {
@@ -907,7 +907,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
       } else {
          switch(item) {
          case 1:
-            this.openSavedGame();
+            this.startTest();
             break;
          case 2:
             this.setStage((byte)2, (byte)5, 0);
@@ -936,7 +936,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
          default:
             return;
          case 9:
-            this.showOptions();
+            this.showScores();
             break;
          case 15:
             this.showLinkDialog();
@@ -962,7 +962,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
             this.restorePrevious();
             break;
          case 29:
-            this.startLevel();
+            this.backToMainMenu();
          }
 
       }
@@ -1000,10 +1000,10 @@ public final class BabyDetectorCanvas extends FullCanvas {
    public final void restartGame() {
       this.saveKey = -1;
       this.slot = -1;
-      this.openSavedGame();
+      this.startTest();
    }
 
-   public final void showOptions() {
+   public final void showScores() {
       this.updateScores(-1);
       this.setStage((byte)9, (byte)4, 3);
    }
@@ -1024,18 +1024,18 @@ public final class BabyDetectorCanvas extends FullCanvas {
       pendingState = savedState;
    }
 
-   public final void startLevel() {
+   public final void backToMainMenu() {
       this.unloadGameBackground(false);
       this.loadMainMenu();
       screenState = 1;
       this.retry = true;
-      menu.screen.releaseImages();
+      screens.screen.releaseImages();
       this.setStage((byte)0, (byte)0, 0);
    }
 
-   public final void onDebugKey(char key) {
-      if (menu != null) {
-         menu.keyPressed(key);
+   public final void onScreenKey(char key) {
+      if (screens != null) {
+         screens.keyPressed(key);
       } else {
          switch(key) {
          case '\u0000':
@@ -1070,7 +1070,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
 
    // Advances through cheatCode on matching keys; any other key restarts the sequence
    public final void checkCheat(char key) {
-      if (!this.cheatUnlocked && Mid.flagC) {
+      if (!this.cheatUnlocked && Mid.cheatEnabled) {
          if (key == this.cheatCode[this.cheatIndex]) {
             ++this.cheatIndex;
             if (this.cheatIndex == this.cheatCode.length) {

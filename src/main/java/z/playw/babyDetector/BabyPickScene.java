@@ -124,7 +124,7 @@ public final class BabyPickScene extends BaseScene {
 		case '\u0001':
 			if (state==2)
 			{ 
-				game.startLevel();
+				game.backToMainMenu();
 			}
 			break;
 		}

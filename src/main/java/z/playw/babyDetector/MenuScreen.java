@@ -114,7 +114,7 @@ public final class MenuScreen extends BaseScene {
                         showScreen(ScreenManager.SCREEN_LIST);
                         break;
                     case 3:
-                        game.startLevel();
+                        game.backToMainMenu();
                         game.setStage((byte) 3, (byte) 5, 0);
                         break;
                     case 4: {
@@ -128,7 +128,7 @@ public final class MenuScreen extends BaseScene {
                 }
                 break;
             case '\u0001':
-                game.startLevel();
+                game.backToMainMenu();
                 break;
         }
     }

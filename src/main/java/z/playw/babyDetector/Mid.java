@@ -42,13 +42,13 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
      public static String pwCu;
      public static String pgServer;
      public static String serverUrl;
-     public static boolean flagA = false;
+     public static boolean showMoreGames = false;
      public static boolean hasServer = true;
-     public static boolean flagC = false;
-     public static short[] keyCodes = {0, 1, 2, 3, 4};
+     public static boolean cheatEnabled = false;
+     public static short[] languageItems = {0, 1, 2, 3, 4};
      public static final String[] languageNames = {"ENGLISH", "FRANÇAIS", "DEUTSCH", "ITALIANO", "ESPAÑOL"};
      public static String[] languageCodes = {"en", "fr", "de", "it", "es"};
-     public static int gameIndex = -1;
+     public static int languageIndex = -1;
 
  
 	static TextBox textBox;
@@ -124,7 +124,7 @@ public final void pauseApp() {
 
 public final void run() {
       loadProperties();
-      compactKeys();
+      compactMainMenu();
       if (canvas == null) {
             canvas = new BabyDetectorCanvas();
             display.setCurrent(canvas);
@@ -133,21 +133,21 @@ public final void run() {
       quit();
 }
 
-    public static final void compactKeys() {
-        int i = BabyDetectorCanvas.levelGroups[0].length;
-        if (!flagA) {
+    public static final void compactMainMenu() {
+        int i = BabyDetectorCanvas.stageItems[0].length;
+        if (!showMoreGames) {
             i--;
         }
         short compacted[] = new short[i];
         i = 0;
-        for (int j = 0; j < BabyDetectorCanvas.levelGroups[0].length; j++) {
-            if (flagA || BabyDetectorCanvas.levelGroups[0][j] != 15) {
-                compacted[i] = BabyDetectorCanvas.levelGroups[0][j];
+        for (int j = 0; j < BabyDetectorCanvas.stageItems[0].length; j++) {
+            if (showMoreGames || BabyDetectorCanvas.stageItems[0][j] != 15) {
+                compacted[i] = BabyDetectorCanvas.stageItems[0][j];
                 i++;
             }
         }
 
-        BabyDetectorCanvas.levelGroups[0] = compacted;
+        BabyDetectorCanvas.stageItems[0] = compacted;
     }
 
     public static final void saveSettings() {
@@ -158,7 +158,7 @@ public final void run() {
             dataoutputstream.write(toBytes(userKey));
             dataoutputstream.write(toBytes(userToken));
             dataoutputstream.writeLong(timestamp);
-            dataoutputstream.writeInt(gameIndex);
+            dataoutputstream.writeInt(languageIndex);
             saveRecord("udBabyDetector", bytearrayoutputstream); //recordstore
 
             dataoutputstream.close();
@@ -175,13 +175,13 @@ public final void run() {
             userKey = readString(datainputstream);
             userToken = readString(datainputstream);
             timestamp = datainputstream.readLong();
-            gameIndex = datainputstream.readInt();
+            languageIndex = datainputstream.readInt();
         } catch (Exception exception) {
             userId = "";
             userKey = "";
             userToken = "";
             timestamp = System.currentTimeMillis();
-            gameIndex = -1;
+            languageIndex = -1;
             saveSettings();
         }
     }
@@ -251,7 +251,7 @@ public final void run() {
       
             if (flags != null && flags.length() >= 3) {
                   char c = flags.charAt(2);
-                  flagC = (c == '1');
+                  cheatEnabled = (c == '1');
             }
             // se fijan las condiciones iniciales
             if (pgServer == null) {
@@ -259,7 +259,7 @@ public final void run() {
             }
             if (gmgMode) {
                   hasServer = true;
-                  flagA = true;
+                  showMoreGames = true;
             }
             // se indican los datos de URL
             String servicesUrl = serverUrlFor(0);
@@ -271,7 +271,7 @@ public final void run() {
             }
 
             // se detecta el pais de partida
-            if (gameIndex == -1) {
+            if (languageIndex == -1) {
                   if (detectCountry() != -1) {
                         saveSettings();
                   }
@@ -331,30 +331,30 @@ public final void run() {
         int code = Integer.parseInt(userId.substring(0, 3));
         switch (code) {
             case 49: {
-                gameIndex = 2;
+                languageIndex = 2;
                 break;
             }
             case 1:
             case 27:
             case 44:
             case 353: {
-                gameIndex = 0;
+                languageIndex = 0;
                 break;
             }
             case 39: {
-                gameIndex = 3;
+                languageIndex = 3;
                 break;
             }
             case 34: {
-                gameIndex = 4;
+                languageIndex = 4;
                 break;
             }
             case 33: {
-                gameIndex = 1;
+                languageIndex = 1;
                 break;
             }
         }
-        return gameIndex;
+        return languageIndex;
     }
 
     public static final void saveRecord(String recordName, ByteArrayOutputStream stream) {

@@ -171,7 +171,7 @@ public final class NameEntryScene extends BaseScene
 				}
 				break;
 			case '\u0001':
-				game.startLevel();
+				game.backToMainMenu();
 				break;
 		}
 	}

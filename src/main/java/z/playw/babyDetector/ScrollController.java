@@ -21,9 +21,9 @@ public final class ScrollController {
     public int innerMargin = (margin << 1)
             - inset;
     /**
-     * View offset.
+     * What the list shows: 0 menu items, 3 scores; 1 and 3 take no selection.
      */
-    public int viewOffset;
+    public int listType;
     /**
      * View X.
      */
@@ -94,8 +94,8 @@ public final class ScrollController {
     /**
      * In uniform setup items have same height.
      * 
-     * @param viewOffs
-     *            View offset.
+     * @param type
+     *            List type.
      * @param view
      *            View position.
      * @param itemCount
@@ -113,7 +113,7 @@ public final class ScrollController {
      * @param defaultPosition
      *            Default item position.
      */
-    public final void setupUniform(int viewOffs, int[] view, int itemCount,
+    public final void setupUniform(int type, int[] view, int itemCount,
             int itemSize, int itemGaps, boolean canCenter, int scrollMode,
             int defaultIndex, int defaultPosition) {
 
@@ -121,15 +121,15 @@ public final class ScrollController {
         for (int idx = 0; idx < itemHeightsArg.length; idx++) {
             itemHeightsArg[idx] = itemSize;
         }
-        setup(viewOffs, view, itemHeightsArg, itemGaps, canCenter, scrollMode,
+        setup(type, view, itemHeightsArg, itemGaps, canCenter, scrollMode,
                 defaultIndex, defaultPosition);
     }
 
     /**
      * This method sets default values for idx and position.
      * 
-     * @param viewOffs
-     *            This value is added to view[1] and view[3]
+     * @param type
+     *            List type.
      * @param view
      *            X, Y, width and height.
      * @param itemHeightsArg
@@ -143,20 +143,20 @@ public final class ScrollController {
      * @param labels
      *            Unused.
      */
-    public final void setupDefault(int viewOffs, int[] view,
+    public final void setupDefault(int type, int[] view,
             int[] itemHeightsArg, int itemGaps, boolean canCenter,
             int scrollMode, short[] labels) {
-        setup(viewOffs, view, itemHeightsArg, itemGaps, canCenter, scrollMode,
+        setup(type, view, itemHeightsArg, itemGaps, canCenter, scrollMode,
                 0, -1);
     }
 
     /**
      * Setup.
      */
-    public final void setup(int viewOffs, int[] view, int[] itemHeightsArg,
+    public final void setup(int type, int[] view, int[] itemHeightsArg,
             int itemGaps, boolean canCenter, int scrollMode, int defaultIndex,
             int defaultPosition) {
-        viewOffset = viewOffs;
+        listType = type;
         viewX = view[0];
         viewY = view[1] + margin;
         viewW = view[2];

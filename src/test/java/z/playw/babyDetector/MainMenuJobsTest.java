@@ -67,7 +67,7 @@ public class MainMenuJobsTest {
     @Test
     public void moreGamesHandsTheAddressToThePhone() throws Exception {
         Phone.startInEnglish("GMG-Mode: ON", "GMG-URL: http://localhost/games");
-        assertEquals(15, BabyDetectorCanvas.currentTiles[1]);
+        assertEquals(15, BabyDetectorCanvas.currentItems[1]);
         Phone.keys(Phone.DOWN, Phone.FIRE);
         Phone.waitForMessage(BabyDetectorCanvas.langStrings[34]);
         Phone.key(Phone.RIGHT_SOFT);

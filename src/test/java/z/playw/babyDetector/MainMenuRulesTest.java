@@ -23,7 +23,7 @@ public class MainMenuRulesTest {
         int[] languages = {4, 2, 1, 3, 0, 0, 0, 0, -1};
         for (int i = 0; i < codes.length; i++) {
             Mid.userId = codes[i] + "1234ABCD";
-            Mid.gameIndex = -1;
+            Mid.languageIndex = -1;
             assertEquals(codes[i], languages[i], Mid.detectCountry());
         }
         Mid.userId = "";
@@ -32,15 +32,15 @@ public class MainMenuRulesTest {
 
     @Test
     public void moreGamesIsOnTheMainMenuOnlyInGmgMode() {
-        Mid.flagA = false;
-        BabyDetectorCanvas.levelGroups[0] = new short[] {1, 15, 5, 16};
-        Mid.compactKeys();
-        assertArrayEquals(new short[] {1, 5, 16}, BabyDetectorCanvas.levelGroups[0]);
-        Mid.flagA = true;
-        BabyDetectorCanvas.levelGroups[0] = new short[] {1, 15, 5, 16};
-        Mid.compactKeys();
-        assertArrayEquals(new short[] {1, 15, 5, 16}, BabyDetectorCanvas.levelGroups[0]);
-        Mid.flagA = false;
+        Mid.showMoreGames = false;
+        BabyDetectorCanvas.stageItems[0] = new short[] {1, 15, 5, 16};
+        Mid.compactMainMenu();
+        assertArrayEquals(new short[] {1, 5, 16}, BabyDetectorCanvas.stageItems[0]);
+        Mid.showMoreGames = true;
+        BabyDetectorCanvas.stageItems[0] = new short[] {1, 15, 5, 16};
+        Mid.compactMainMenu();
+        assertArrayEquals(new short[] {1, 15, 5, 16}, BabyDetectorCanvas.stageItems[0]);
+        Mid.showMoreGames = false;
     }
 
     @Test(timeout = 10000)

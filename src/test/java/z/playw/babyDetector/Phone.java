@@ -108,7 +108,7 @@ final class Phone {
 
     /** The scene on screen once the main menu has handed over to ScreenManager. */
     static BaseScene scene() {
-        return BabyDetectorCanvas.menu.screen;
+        return BabyDetectorCanvas.screens.screen;
     }
 
     /** On the player's details: types the name and the age into their boxes and goes on with next. */

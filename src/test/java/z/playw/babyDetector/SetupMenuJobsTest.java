@@ -130,7 +130,7 @@ public class SetupMenuJobsTest {
         assertEquals("back on the main menu", 0, BabyDetectorCanvas.stageId);
         assertEquals("Neuer Test", BabyDetectorCanvas.langStrings[1]);
         Mid.loadSettings();
-        assertEquals(2, Mid.gameIndex);
+        assertEquals(2, Mid.languageIndex);
     }
 
     @Test

@@ -26,15 +26,15 @@ public class StartJobsTest {
 
         Phone.keys(Phone.DOWN, Phone.FIRE);
         assertEquals(0, BabyDetectorCanvas.stageId);
-        assertEquals("Nouveau test", BabyDetectorCanvas.langStrings[BabyDetectorCanvas.currentTiles[0]]);
+        assertEquals("Nouveau test", BabyDetectorCanvas.langStrings[BabyDetectorCanvas.currentItems[0]]);
         Mid.loadSettings();
-        assertEquals("the saved language", 1, Mid.gameIndex);
+        assertEquals("the saved language", 1, Mid.languageIndex);
     }
 
     @Test
     public void laterStartOpensInTheSavedLanguage() throws Exception {
         Phone.powerOn();
-        Mid.gameIndex = 2;
+        Mid.languageIndex = 2;
         Mid.saveSettings();
         Phone.startToMenu();
         assertEquals(0, BabyDetectorCanvas.stageId);
@@ -52,7 +52,7 @@ public class StartJobsTest {
     public void operatorIdPicksTheLanguageOfItsCountry() throws Exception {
         Phone.startToMenu("zedid: 0341234ABCD");
         assertEquals(0, BabyDetectorCanvas.stageId);
-        assertEquals(4, Mid.gameIndex);
+        assertEquals(4, Mid.languageIndex);
         assertTrue(BabyDetectorCanvas.langStrings[1].startsWith("Nuevo"));
     }
 }
