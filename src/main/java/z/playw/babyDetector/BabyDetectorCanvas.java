@@ -437,10 +437,10 @@ public final class BabyDetectorCanvas extends FullCanvas {
       g.fillRect(0, 0, 128, 128);
       if (this.hintShown) {
          if (playerImage != null) {
-            g.drawImage(playerImage, 64, 64, 3);
+            g.drawImage(playerImage, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
          }
       } else if (zedImage != null) {
-         g.drawImage(zedImage, 64, 64, 3);
+         g.drawImage(zedImage, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
       }
 
       this.paintReady = true;
@@ -453,7 +453,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
    }
 
    public static final void paintTitle(Graphics g) {
-      g.drawImage(backgroundImage, 0, 0, 20);
+      g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
       g.drawImage(titleImage, 0, 0, 0);
       if (stageId == 3) {
          paintButtons(g, langStrings[30], (String)null);
@@ -467,30 +467,30 @@ public final class BabyDetectorCanvas extends FullCanvas {
 
    public static final void paintButtons(Graphics g, String left, String right) {
       font.setFrame(1);
-      g.drawImage(barDownImage, 0, 128, 36);
+      g.drawImage(barDownImage, 0, 128, Graphics.BOTTOM | Graphics.LEFT);
       if (left != null) {
-         font.drawText(g, left, 1, 127, 36);
+         font.drawText(g, left, 1, 127, Graphics.BOTTOM | Graphics.LEFT);
       }
 
       if (right != null) {
-         font.drawText(g, right, 127, 127, 40);
+         font.drawText(g, right, 127, 127, Graphics.BOTTOM | Graphics.RIGHT);
       }
 
    }
 
    public static final void paintOptions(Graphics g, int mask) {
       font.setFrame(1);
-      g.drawImage(barDownImage, 0, 128, 36);
+      g.drawImage(barDownImage, 0, 128, Graphics.BOTTOM | Graphics.LEFT);
       if ((mask & 1) == 1) {
-         font.drawText(g, langStrings[30], 1, 127, 36);
+         font.drawText(g, langStrings[30], 1, 127, Graphics.BOTTOM | Graphics.LEFT);
       }
 
       if ((mask & 2) == 2) {
-         font.drawText(g, langStrings[31], 127, 127, 40);
+         font.drawText(g, langStrings[31], 127, 127, Graphics.BOTTOM | Graphics.RIGHT);
       } else if ((mask & 4) == 4) {
-         font.drawText(g, langStrings[32], 127, 127, 40);
+         font.drawText(g, langStrings[32], 127, 127, Graphics.BOTTOM | Graphics.RIGHT);
       } else if ((mask & 8) == 8) {
-         font.drawText(g, langStrings[33], 127, 127, 40);
+         font.drawText(g, langStrings[33], 127, 127, Graphics.BOTTOM | Graphics.RIGHT);
       }
 
    }
@@ -523,25 +523,25 @@ public final class BabyDetectorCanvas extends FullCanvas {
       font.setFrame(1);
       if (stageId != 3) {
          if (selected) {
-            g.drawImage(barMainSImage, 64, y, 3);
+            g.drawImage(barMainSImage, 64, y, Graphics.HCENTER | Graphics.VCENTER);
          } else {
-            g.drawImage(barMainImage, 64, y, 3);
+            g.drawImage(barMainImage, 64, y, Graphics.HCENTER | Graphics.VCENTER);
          }
 
-         font.drawText(g, langStrings[currentItems[row]], 64, y, 3);
+         font.drawText(g, langStrings[currentItems[row]], 64, y, Graphics.HCENTER | Graphics.VCENTER);
       } else {
          if (selected) {
-            g.drawImage(barMainSImage, 64, y, 3);
+            g.drawImage(barMainSImage, 64, y, Graphics.HCENTER | Graphics.VCENTER);
          } else {
-            g.drawImage(barMainImage, 64, y, 3);
+            g.drawImage(barMainImage, 64, y, Graphics.HCENTER | Graphics.VCENTER);
          }
 
-         font.drawText(g, Mid.languageNames[currentItems[row]], 64, y, 3);
+         font.drawText(g, Mid.languageNames[currentItems[row]], 64, y, Graphics.HCENTER | Graphics.VCENTER);
       }
    }
 
    public final void paintScore(Graphics g, int row, int y) {
-      font.drawText(g, "" + (row + 1) + ".   " + this.topScores[row], 12, y, 20);
+      font.drawText(g, "" + (row + 1) + ".   " + this.topScores[row], 12, y, Graphics.TOP | Graphics.LEFT);
       g.setColor(286331153);
       g.drawLine(12, y + ScrollController.itemHeights[row] + 2, 116, y + ScrollController.itemHeights[row] + 2);
    }
@@ -746,7 +746,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
    public final void writeInt(byte[] buffer, int offset, int value) {
       buffer[offset] = (byte)((value & -16777216) >> 24);
       buffer[offset + 1] = (byte)((value & 16711680) >> 16);
-      buffer[offset + 2] = (byte)((value & '\uff00') >> 8);
+      buffer[offset + 2] = (byte)((value & 0xff00) >> 8);
       buffer[offset + 3] = (byte)(value & 255);
    }
 
@@ -764,7 +764,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
       this.setScreen((byte)2);
       this.setPreviousState((byte)0, tickCount);
       screens = new ScreenManager(this);
-      screens.showScreen(0);
+      screens.showScreen(ScreenManager.SCREEN_NAME_ENTRY);
    }
 
    public final void openSetupMenu() {
@@ -776,7 +776,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
          screens = new ScreenManager(this);
       }
 
-      screens.showScreen(4080);
+      screens.showScreen(ScreenManager.SCREEN_MENU);
    }
 
    public final void keyPressed(int keyCode) {

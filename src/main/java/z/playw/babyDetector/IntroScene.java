@@ -97,10 +97,10 @@ public final class IntroScene extends BaseScene
 		case '\u0002':
 		case Canvas.KEY_NUM5:
 			System.out.println("DISPARO");
-			host.showScreen(2);
+			host.showScreen(ScreenManager.SCREEN_ENTER_NAME);
 			break;
 		case '\u0001':
-			host.showScreen(0);
+			host.showScreen(ScreenManager.SCREEN_NAME_ENTRY);
 			break;
 		}
 	}

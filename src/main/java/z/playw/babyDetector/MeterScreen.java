@@ -55,7 +55,7 @@ public final class MeterScreen extends BaseScene {
     }
     elapsed += l0;
     if(elapsed > 5000L) {
-        host.showScreen(5);
+        host.showScreen(ScreenManager.SCREEN_BABY_PICK);
     }
     
 }
@@ -71,7 +71,7 @@ final void paint(Graphics graphics){
     String s = BabyDetectorCanvas.langStrings[53] + ((elapsed % 1000L > 250L)?".":"") +
 						    ((elapsed % 1000L > 500L)?".":"") +
 						    ((elapsed % 1000L > 750L)?".":"");
-    BabyDetectorCanvas.font.drawParagraph(graphics, s, 10, 17, 106, 16, 17);
+    BabyDetectorCanvas.font.drawParagraph(graphics, s, 10, 17, 106, 16, Graphics.TOP | Graphics.HCENTER);
     BabyDetectorCanvas.font.setFrame(1);
 
     graphics.drawImage(decorImg, 0, 33, 0);

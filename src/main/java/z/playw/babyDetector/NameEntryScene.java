@@ -160,7 +160,7 @@ public final class NameEntryScene extends BaseScene
 					host.profile.setName(name);
 					host.profile.setAge(Integer.parseInt(age));
 					if ((host.profile.getAge() > 0) && (host.profile.getAge() <= 100) && (host.profile.getName().length() >= 1))
-						host.showScreen(1);
+						host.showScreen(ScreenManager.SCREEN_INTRO);
 					else
 						TextInputBox.show(0, 1, BabyDetectorCanvas.langStrings[68].toCharArray(), 
 								"".toCharArray(),BabyDetectorCanvas.font, game,1);

@@ -53,12 +53,12 @@ final void paint(Graphics graphics){
     }
     else 
       s2 = s;
-    BabyDetectorCanvas.font.drawText(graphics, s2, 29, 33, 33);
+    BabyDetectorCanvas.font.drawText(graphics, s2, 29, 33, Graphics.BOTTOM | Graphics.HCENTER);
    
 
     int y = 33;
 
-    BabyDetectorCanvas.font.drawParagraph(graphics, BabyDetectorCanvas.langStrings[42 + iSelected * 2], 10, y, 106, 16, 3);
+    BabyDetectorCanvas.font.drawParagraph(graphics, BabyDetectorCanvas.langStrings[42 + iSelected * 2], 10, y, 106, 16, Graphics.HCENTER | Graphics.VCENTER);
 
     int i = y + 16;
     graphics.setColor(12566390 );
@@ -68,20 +68,20 @@ final void paint(Graphics graphics){
         label = BabyDetectorCanvas.langStrings[43 + iSelected * 2];
     else
         label = BabyDetectorCanvas.questions[iSelected];
-    BabyDetectorCanvas.font.drawParagraph(graphics, label, 10, i, 106, 48, 3);
+    BabyDetectorCanvas.font.drawParagraph(graphics, label, 10, i, 106, 48, Graphics.HCENTER | Graphics.VCENTER);
 
     i += 48;
-    graphics.drawImage(BabyDetectorCanvas.barMainSImage, 64, i, 3);
+    graphics.drawImage(BabyDetectorCanvas.barMainSImage, 64, i, Graphics.HCENTER | Graphics.VCENTER);
     
     String as[] = host.profile.getValues();
     String s3 = as[iSelected];
     if(s3.length() > 7)
     {
-       BabyDetectorCanvas.font.drawText(graphics, as[iSelected].substring(0, 6) + "...", 64, i, 3);
+       BabyDetectorCanvas.font.drawText(graphics, as[iSelected].substring(0, 6) + "...", 64, i, Graphics.HCENTER | Graphics.VCENTER);
     } else
     if(s3.length() > 0)
     {
-       BabyDetectorCanvas.font.drawText(graphics, as[iSelected], 64, i, 3);
+       BabyDetectorCanvas.font.drawText(graphics, as[iSelected], 64, i, Graphics.HCENTER | Graphics.VCENTER);
     }
     
      graphics.fillRect(128, i - BabyDetectorCanvas.barMainSImage.getHeight() / 3, 1, (2 * BabyDetectorCanvas.barMainSImage.getHeight()) / 3);
@@ -136,11 +136,11 @@ final void paint(Graphics graphics){
 		                while(BabyDetectorCanvas.questions[iSelected].length() == 0)
 		                    if(iSelected > 0) iSelected--;
 		                    else{
-		                        host.showScreen(1);
+		                        host.showScreen(ScreenManager.SCREEN_INTRO);
 		                        return;
                         }
                 }else{
-                    host.showScreen(1);
+                    host.showScreen(ScreenManager.SCREEN_INTRO);
 		            return;
                 }
     break;
@@ -174,7 +174,7 @@ final void finish(){
     while(BabyDetectorCanvas.records.size() > 30)
         BabyDetectorCanvas.records.removeElementAt(BabyDetectorCanvas.records.size() - 1);
     game.saveData();
-    host.showScreen(3);
+    host.showScreen(ScreenManager.SCREEN_COUNT_DOWN);
 }
 
     Image backgroundImg;

@@ -487,7 +487,7 @@ public final class BitmapFont {
    * @return glyph advance width
    */
   private int charWidth(char chr) {
-    if (chr == 32) {
+    if (chr == ' ') {
         return this.spaceWidth;
     }
 

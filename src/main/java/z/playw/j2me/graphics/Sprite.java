@@ -284,7 +284,7 @@ public final class Sprite
         byte byte0 = (byte) (ab[i + 1] & 2);
         byte byte1 = byte0 != 0 ? (byte) -1 : (byte) 0;
 
-        return (short) ((byte) (ab[i] & 255) & 255 | (byte) (ab[i + 1] ^ byte1 & 252) << 8 & '\uff00');
+        return (short) ((byte) (ab[i] & 255) & 255 | (byte) (ab[i + 1] ^ byte1 & 252) << 8 & 0xff00);
     }
 
     /**
@@ -446,7 +446,7 @@ public final class Sprite
 
         ab[j] = (byte) ((i & -16777216) >> 24);
         ab[j + 1] = (byte) ((i & 16711680) >> 16);
-        ab[j + 2] = (byte) ((i & '\uff00') >> 8);
+        ab[j + 2] = (byte) ((i & 0xff00) >> 8);
         ab[j + 3] = (byte) (i & 255);
     }
 
@@ -885,10 +885,10 @@ public final class Sprite
 
         if(l != 0)
         {
-            g2.drawRegion(this.images[i], 0, 0, this.images[i].getWidth(), this.images[i].getHeight(), l, j, k, 20);
+            g2.drawRegion(this.images[i], 0, 0, this.images[i].getWidth(), this.images[i].getHeight(), l, j, k, Graphics.TOP | Graphics.LEFT);
         } else
         {
-            g2.drawImage(this.images[i], j, k, 20);
+            g2.drawImage(this.images[i], j, k, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -963,7 +963,7 @@ public final class Sprite
         if(flags != 0)
         {
             Image image = Image.createRGBImage(rowPixels, word0, word1, true);
-            gIn.drawRegion(image, 0, 0, word0, word1, flags, anchorX, anchorY, 20);
+            gIn.drawRegion(image, 0, 0, word0, word1, flags, anchorX, anchorY, Graphics.TOP | Graphics.LEFT);
         } else
         {
             gIn.drawRGB(rowPixels, startOffset, word0, anchorX, anchorY, word0, word1, true);
