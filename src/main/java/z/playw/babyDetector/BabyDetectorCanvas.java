@@ -11,7 +11,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import z.playw.j2me.graphics.BitmapFont;
 import z.playw.j2me.util.MultiTapInput;
@@ -197,8 +196,6 @@ public final class BabyDetectorCanvas extends FullCanvas {
    }
 
    public static final String[] readLines(String resourceName) {
-      Object unused = null;
-
       try {
          byte[] data = ResourceStore.getInstance().getResource(resourceName);
          Vector lines = new Vector();
@@ -337,7 +334,6 @@ public final class BabyDetectorCanvas extends FullCanvas {
          out.close();
          buffer.close();
       } catch (Exception e) {
-         Exception error = e;
          e.printStackTrace();
       }
 
@@ -384,7 +380,6 @@ public final class BabyDetectorCanvas extends FullCanvas {
          out.close();
          buffer.close();
       } catch (IOException e) {
-         IOException error = e;
          e.printStackTrace();
       }
 
@@ -456,7 +451,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
       g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
       g.drawImage(titleImage, 0, 0, 0);
       if (stageId == 3) {
-         paintButtons(g, langStrings[30], (String)null);
+         paintButtons(g, langStrings[30], null);
       } else if (5 == stageId) {
          paintButtons(g, langStrings[30], langStrings[32]);
       } else {
@@ -969,8 +964,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
    }
 
    public final void showQuitDialog() {
-      int result;
-      if ((result = TextInputBox.show(1, 0, langStrings[36].toCharArray(), langStrings[17].toCharArray(), font, this, 3)) == 1) {
+      if (TextInputBox.show(1, 0, langStrings[36].toCharArray(), langStrings[17].toCharArray(), font, this, 3) == 1) {
          running = false;
       } else {
          this.setStage((byte)0, (byte)0, 0);
@@ -981,8 +975,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
    public final void showLinkDialog() {
       if (Mid.hasServer) {
          try {
-            int result;
-            if ((result = TextInputBox.show(1, 0, langStrings[34].toCharArray(), langStrings[15].toCharArray(), font, this, 3)) == 1) {
+            if (TextInputBox.show(1, 0, langStrings[34].toCharArray(), langStrings[15].toCharArray(), font, this, 3) == 1) {
                this.openPlatformLink();
             } else {
                this.setStage((byte)0, (byte)0, 0);
@@ -1093,7 +1086,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
 
       while(running) {
          ticked = false;
-         accumulator = (int)((long)accumulator + this.elapsedTicks());
+         accumulator = (int)(accumulator + this.elapsedTicks());
 
          while(accumulator >= 81 && running) {
             ticked = true;
@@ -1117,7 +1110,6 @@ public final class BabyDetectorCanvas extends FullCanvas {
          try {
             Thread.sleep(5L);
          } catch (InterruptedException e) {
-            InterruptedException error = e;
             e.printStackTrace();
          }
       }
@@ -1126,7 +1118,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
 
       try {
          Mid.instance.destroyApp(true);
-         ((MIDlet)Mid.instance).notifyDestroyed();
+         Mid.instance.notifyDestroyed();
       } catch (Exception e) {
       }
 
@@ -1152,7 +1144,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
 
             for(int index = text.indexOf(search); index != -1; index = text.indexOf(search)) {
                if (index != 0) {
-                  result.append("" + text.substring(0, index - searchLength + search.length()) + replacement);
+                  result.append(text.substring(0, index) + replacement);
                } else {
                   result.append(replacement);
                }
@@ -1199,7 +1191,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
    }
 
    final void openPlatformLink() throws Exception {
-      ((MIDlet)Mid.instance).platformRequest(Mid.serverUrl);
+      Mid.instance.platformRequest(Mid.serverUrl);
       running = false;
    }
 }

@@ -34,7 +34,6 @@ public final class BabyPickScene extends BaseScene {
 	}
 
 	final void paint(Graphics g) {
-		int m;
 		String act1;
 		String act2;
 
@@ -46,7 +45,6 @@ public final class BabyPickScene extends BaseScene {
 		g.drawImage(BabyDetectorCanvas.titleImage, 0, 0, 0);
 
 		BabyDetectorCanvas.font.setFrame(0);
-		m=0;
 		if (MeterScreen.babyDetected)
 		{ 
 	         

@@ -42,8 +42,6 @@ public final class BabySelectScreen extends BaseScene {
         g.drawImage(BabyDetectorCanvas.backgroundImage, 0, 0, 0);
         g.drawImage(BabyDetectorCanvas.titleImage, 0, 0, 0);
         
-        x = 0;
-        
         g.drawImage(titleBar, 64, 16, Graphics.HCENTER | Graphics.VCENTER);
         
         x = 128 - titleBar.getWidth();

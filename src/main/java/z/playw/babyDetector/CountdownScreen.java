@@ -31,7 +31,6 @@ public final class CountdownScreen extends BaseScene {
 
         g.drawImage(BabyDetectorCanvas.titleImage, 0, 0, 0);
 
-        int y;
         String str = host.profile.getName();
         if(str.length() >= 7) {
             str = str.substring(0, 6) + "...";
@@ -41,7 +40,6 @@ public final class CountdownScreen extends BaseScene {
         g.setColor(0xBFBF76);
         g.fillRect(0, 85,   128, 1);
 
-        y = 0;
         str = BabyDetectorCanvas.langStrings[52];
         BabyDetectorCanvas.font.drawParagraph(g, str, 10, 33, 128 - 22, 52, Graphics.HCENTER | Graphics.VCENTER);
 

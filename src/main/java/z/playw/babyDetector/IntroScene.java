@@ -39,22 +39,20 @@ public final class IntroScene extends BaseScene
         g.setColor(0xBFBF76);
         g.fillRect(0, 64, 128, 1); 
         
-        final int ey2 = 0;
-        
         BabyDetectorCanvas.font.drawParagraph(g,
 		        		BabyDetectorCanvas.langStrings[40], 
                         10,
                         ey,
                         106,
-                        ey2 + 31,
+                        31,
                         Graphics.HCENTER | Graphics.VCENTER);
 
         
         BabyDetectorCanvas.font.drawParagraph(g,
         		BabyDetectorCanvas.langStrings[41], 10,
-                ey2 + 64,
+                64,
                 106,
-                ey2 + 64 - BabyDetectorCanvas.barDownImage.getHeight(), Graphics.HCENTER
+                64 - BabyDetectorCanvas.barDownImage.getHeight(), Graphics.HCENTER
                         | Graphics.VCENTER);        
         
       //Dibuja la barra de abajo y se pinta los soft botones

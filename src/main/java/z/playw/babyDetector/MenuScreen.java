@@ -28,8 +28,6 @@ public final class MenuScreen extends BaseScene {
         g.drawImage(BabyDetectorCanvas.backgroundImage, 0, 0, 0);
         g.drawImage(BabyDetectorCanvas.titleImage, 0, 0, 0);
         
-        x = 0;
-        
         g.drawImage(titleBar, 64, 24, Graphics.HCENTER | Graphics.VCENTER);
         x = 128 - titleBar.getWidth();
         x = (x + 1) / 2;

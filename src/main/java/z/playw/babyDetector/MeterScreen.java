@@ -79,7 +79,6 @@ final void paint(Graphics graphics){
     int y = 33 + decorImg.getHeight();
     backSprite.drawFrame(graphics,1,elapsed,128 - backSprite.getExtentWidth(0),y,0,true);
     decorSprite.drawFrame(graphics,0,elapsed,(128 - backSprite.getExtentWidth(0) - decorSprite.getExtentWidth(0))/2,y + (backSprite.getExtentHeight(0) - decorSprite.getExtentHeight(0))/2,0,true);
-    int backHeight = backSprite.getExtentHeight(0);
     
 }
 

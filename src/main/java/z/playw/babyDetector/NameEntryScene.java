@@ -38,7 +38,6 @@ public final class NameEntryScene extends BaseScene
 	
     final void tick(long now, int elapsed) 
     {
-		elapsed = 0;
 	}
 	
 	final void paint(Graphics g) {
@@ -70,7 +69,6 @@ public final class NameEntryScene extends BaseScene
 			g.fillRect(offsX, 33, 
 					barTitleImage.getWidth(), 80);
 
-			int y = 0;
 			BabyDetectorCanvas.font.drawText(g,
 					BabyDetectorCanvas.langStrings[38], posX, 41,
 					Graphics.LEFT | Graphics.VCENTER);

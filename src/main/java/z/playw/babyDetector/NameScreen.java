@@ -28,7 +28,6 @@ public final class NameScreen extends BaseScene {
         g.drawImage(BabyDetectorCanvas.titleImage, 0, 0, 0);
         
         //Name title
-        x = 0;
         y = 32;
         
         g.drawImage(titleBar, 64, 16, Graphics.HCENTER | Graphics.VCENTER);

@@ -167,7 +167,7 @@ public final class TextInputBox {
         layoutType = layout;
         title = Title;
         hint = Hint;
-        flags = (byte) opt;
+        flags = opt;
         font = f;
         game = gameT;
 
@@ -458,16 +458,11 @@ public final class TextInputBox {
                     if ((flags & 1) == 1
                             && editingFirst) {
                         editingFirst = false;
-                        String st = BabyDetectorCanvas.keypad.text
-                                .toString();
 
                         BabyDetectorCanvas.keypad.text = new StringBuffer();
 
                     } else if ((flags & 1) == 1
                             && !editingFirst) {
-
-                        String st = BabyDetectorCanvas.keypad.text
-                                .toString();
                         running = false;
                     }
                     break;
@@ -517,8 +512,6 @@ public final class TextInputBox {
                     if ((flags & 1) == 1
                             && editingFirst) {
                         editingFirst = false;
-                        String st = BabyDetectorCanvas.keypad.text
-                                .toString();
                         BabyDetectorCanvas.keypad.text = new StringBuffer();
                     }
                     break;
@@ -616,8 +609,8 @@ public final class TextInputBox {
             }
 
             if (BabyDetectorCanvas.ticked) { // Prevención de falsos ticks
-                ((Canvas) game).repaint();
-                ((Canvas) game).serviceRepaints();
+                game.repaint();
+                game.serviceRepaints();
             }
 
             try {

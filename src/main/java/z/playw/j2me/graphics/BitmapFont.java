@@ -58,7 +58,6 @@ public final class BitmapFont {
       dis.skipBytes(4);
       readFont(dis);
       sortChars();
-      return;
     }
     catch (Exception ex) {
       ex.printStackTrace();
@@ -473,7 +472,7 @@ public final class BitmapFont {
         return 0;
     }
 
-    int n = 0 + this.charWidth(s[0]);
+    int n = this.charWidth(s[0]);
     for (int j = 1; j < i; j++) {
         n += this.charWidth(s[j]) + this.spacing;
     }

@@ -190,7 +190,6 @@ public final class Sprite
      */
     public final int getWidth2(int i)
     {
-        final int j = 0;
         return readUnsignedShort(sizes, i << 1);
     }
 
@@ -545,7 +544,7 @@ public final class Sprite
                 entryValues[l] = datainputstream.readShort();
             }
 
-            this.groupCount = (short) datainputstream.readByte();
+            this.groupCount = datainputstream.readByte();
             this.groupSizes = new byte[groupCount];
             datainputstream.read(this.groupSizes);
 
@@ -804,7 +803,6 @@ public final class Sprite
      */
     private short decodeImageIndex(byte[] abyte0)
     {
-        final int j = 0;
 
         byte byteTop = (byte) (abyte0[0] >>> 7 & 1);
 
@@ -912,11 +910,8 @@ public final class Sprite
         int i = index << 1;
         word0 = sizes[i];
         word1 = sizes[i + 1];
-        l = 0;
-        int set = index;
         int startOffset = 0;
-        int k = (word0 * word1);
-        k = 0;
+        int k = 0;
         if((startOffset = cacheOffsets[spriteCount * currentFrame + index]) == -1)
         {
             int gg = cacheUsed;
@@ -927,9 +922,8 @@ public final class Sprite
             }
             cacheOffsets[spriteCount * currentFrame + index] = gg;
             int l1 = startOffset = gg;
-            for(int i2 = l = offsets[set]; i2 < offsets[set + 1]; i2++)
+            for(int i2 = l = offsets[index]; i2 < offsets[index + 1]; i2++)
             {
-                long cacheStart = System.currentTimeMillis();
                 k = indexMask & pixelIndices[i2];
                 int j = ((pixelIndices[i2] & 255) >>> indexShift) + 1;
                 System.arraycopy(colors, currentFrame * valuesPerEntry * columns + k * valuesPerEntry, cache, l1, j);
@@ -984,7 +978,6 @@ public final class Sprite
      */
     public final int getHeight2(int i)
     {
-        final int j = 0;
         return readUnsignedShort(sizes, (i << 1) + 1);
     }
 
