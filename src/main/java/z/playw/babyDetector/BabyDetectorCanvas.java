@@ -461,7 +461,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
    }
 
    public static final void paintButtons(Graphics g, String left, String right) {
-      font.setFrame(1);
+      font.setPalette(1);
       g.drawImage(barDownImage, 0, 128, Graphics.BOTTOM | Graphics.LEFT);
       if (left != null) {
          font.drawText(g, left, 1, 127, Graphics.BOTTOM | Graphics.LEFT);
@@ -474,7 +474,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
    }
 
    public static final void paintOptions(Graphics g, int mask) {
-      font.setFrame(1);
+      font.setPalette(1);
       g.drawImage(barDownImage, 0, 128, Graphics.BOTTOM | Graphics.LEFT);
       if ((mask & 1) == 1) {
          font.drawText(g, langStrings[30], 1, 127, Graphics.BOTTOM | Graphics.LEFT);
@@ -515,7 +515,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
    }
 
    public final void paintItem(Graphics g, int row, int y, boolean selected) {
-      font.setFrame(1);
+      font.setPalette(1);
       if (stageId != 3) {
          if (selected) {
             g.drawImage(barMainSImage, 64, y, Graphics.HCENTER | Graphics.VCENTER);

@@ -44,7 +44,7 @@ public final class BabyPickScene extends BaseScene {
 				| Graphics.TOP);
 		g.drawImage(BabyDetectorCanvas.titleImage, 0, 0, 0);
 
-		BabyDetectorCanvas.font.setFrame(0);
+		BabyDetectorCanvas.font.setPalette(0);
 		if (MeterScreen.babyDetected)
 		{ 
 	         
@@ -53,7 +53,7 @@ public final class BabyPickScene extends BaseScene {
 				BabyDetectorCanvas.font.drawParagraph(g, BabyDetectorCanvas.langStrings[54], 
 	                                                   10, 16, 106,
 	                                                   21+11, Graphics.HCENTER | Graphics.VCENTER);
-	            BabyDetectorCanvas.font.setFrame(1);		                                       
+	            BabyDetectorCanvas.font.setPalette(1);		                                       
 	       		g.drawImage(babyImage, (128 >> 1), 
 	       				                 48, Graphics.HCENTER | Graphics.TOP);     
 	        } else if (state < 2) 
@@ -76,7 +76,7 @@ public final class BabyPickScene extends BaseScene {
 	                                                  16+80, Graphics.HCENTER | Graphics.VCENTER);
 		     }
 		
-		BabyDetectorCanvas.font.setFrame(1);
+		BabyDetectorCanvas.font.setPalette(1);
 		act1=null;
 		act2=null;
 

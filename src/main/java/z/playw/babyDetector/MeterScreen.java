@@ -66,13 +66,13 @@ final void paint(Graphics graphics){
     
     graphics.drawImage(BabyDetectorCanvas.titleImage, 0, 0, 0);
 
-    BabyDetectorCanvas.font.setFrame(0);
+    BabyDetectorCanvas.font.setPalette(0);
     // loading dots grow with each quarter second
     String s = BabyDetectorCanvas.langStrings[53] + ((elapsed % 1000L > 250L)?".":"") +
 						    ((elapsed % 1000L > 500L)?".":"") +
 						    ((elapsed % 1000L > 750L)?".":"");
     BabyDetectorCanvas.font.drawParagraph(graphics, s, 10, 17, 106, 16, Graphics.TOP | Graphics.HCENTER);
-    BabyDetectorCanvas.font.setFrame(1);
+    BabyDetectorCanvas.font.setPalette(1);
 
     graphics.drawImage(decorImg, 0, 33, 0);
 

@@ -202,7 +202,7 @@ public final class TextInputBox {
 
         lines = font.wrap(Title, innerWidth);
 
-        int leftY = lines.length * (font.height + font.baseline) - font.baseline;
+        int leftY = lines.length * (font.height + font.lineGap) - font.lineGap;
 
         pendingScroll = -1;
 
@@ -211,7 +211,7 @@ public final class TextInputBox {
             scrollable = true;
         }
 
-        visibleLines = innerHeight / (font.height + font.baseline);
+        visibleLines = innerHeight / (font.height + font.lineGap);
 
         switch (layoutType) {
         case 2:
@@ -235,7 +235,7 @@ public final class TextInputBox {
         final int innerWidth = this.innerWidth;
         final int scrollOffset = this.scrollOffset;
         final BitmapFont font = this.font;
-        final int hh = font.height + font.baseline;
+        final int hh = font.height + font.lineGap;
 
         g.setClip(0, 0, 128,
                 128);
@@ -257,7 +257,7 @@ public final class TextInputBox {
         }
 
 
-        font.setFrame(0);
+        font.setPalette(0);
         switch (mode) 
         {
             case 0:
@@ -290,7 +290,7 @@ public final class TextInputBox {
             break;
         }
 
-        font.setFrame(1);
+        font.setPalette(1);
 
         if (scrollable) 
         {
@@ -572,9 +572,9 @@ public final class TextInputBox {
     public final void scrollDown() {
         scrollOffset += 2;
         if (scrollOffset >= (lines.length - visibleLines)
-                * ((font.height + font.baseline))) {
+                * ((font.height + font.lineGap))) {
             scrollOffset = ((lines.length - visibleLines))
-                    * ((font.height + font.baseline));
+                    * ((font.height + font.lineGap));
         }
     }
 

@@ -17,8 +17,8 @@ public final class BitmapFont {
   /** Pixel height of each glyph. */
   public int height;
 
-  /** Baseline offset from the top of the glyph cell. */
-  public int baseline;
+  /** Gap between lines. */
+  public int lineGap;
 
   /** Horizontal spacing between glyphs when drawing. */
   public int spacing;
@@ -43,10 +43,10 @@ public final class BitmapFont {
    * Creates a font from raw serialized font data.
    *
    * @param data serialized font data
-   * @param anchor glyph sprite anchor
+   * @param palette glyph palette
    */
-  public BitmapFont(byte[] data, int anchor) {
-    this.drawer = new Sprite(data, anchor, 0, true);
+  public BitmapFont(byte[] data, int palette) {
+    this.drawer = new Sprite(data, palette, 0, true);
     load(data);
   }
 
@@ -68,7 +68,7 @@ public final class BitmapFont {
   public final void readFont(DataInputStream dis)
           throws IOException {
     this.height = dis.readByte();
-    this.baseline = dis.readByte();
+    this.lineGap = dis.readByte();
     this.spacing = dis.readByte();
     this.spaceWidth = dis.readByte();
     int numChars = dis.readShort();
@@ -115,12 +115,12 @@ public final class BitmapFont {
   }
 
   /**
-   * Selects the glyph frame to use.
+   * Selects the palette the glyphs are drawn in.
    *
-   * @param n frame index
+   * @param n palette index
    */
-  public final void setFrame(int n) {
-      this.drawer.setFrame(n);
+  public final void setPalette(int n) {
+      this.drawer.setPalette(n);
   }
 
   /**
@@ -188,7 +188,7 @@ public final class BitmapFont {
     }
     else if ((n & Graphics.BOTTOM) != 0) {
         // Координата Y — нижняя сторона блока текста
-        y -= this.baseline;
+        y -= this.lineGap;
     }
     else if ((n & Graphics.VCENTER) != 0) {
         // Координата Y — центр блока
@@ -255,7 +255,7 @@ public final class BitmapFont {
       if (lines[i][2] != 0) {
         this.drawSegment(g, s, x, y, anchor, lines[i]);
       }
-      y += this.baseline + this.height;
+      y += this.lineGap + this.height;
     }
   }
 
@@ -277,7 +277,7 @@ public final class BitmapFont {
     int numLines = height / this.height;
     int s_x = x;
 
-    while (numLines > 1 && numLines * (this.baseline + this.height) - this.baseline > height) {
+    while (numLines > 1 && numLines * (this.lineGap + this.height) - this.lineGap > height) {
         numLines--;
     }
     if (lines.length < numLines)
@@ -286,7 +286,7 @@ public final class BitmapFont {
     }
 
     // получить общую высоту расположения текста на экране
-    int totalHeight = numLines * (this.baseline + this.height) - this.baseline;
+    int totalHeight = numLines * (this.lineGap + this.height) - this.lineGap;
 
     // сдвиг Y в зависимости от выравнивания
     if ((anchor & Graphics.BOTTOM) != 0) {
@@ -325,7 +325,7 @@ public final class BitmapFont {
           this.drawSegment(g, s, x, y, anchor, lines[i]);
         }
       }
-      y += this.baseline + this.height;
+      y += this.lineGap + this.height;
     }
     return lines;
   }

@@ -12,11 +12,11 @@ import z.playw.j2me.util.ResourceStore;
 public final class Sprite
 {
 
-	public byte currentFrame;
+	public byte palette;
 	public int bitDepth;
-	public int columns;
+	public int paletteSize;
 	public int valuesPerEntry;
-	public byte frameCount;
+	public byte paletteCount;
 	int[] colors;
 	byte[] pixelIndices;
 	int[] offsets;
@@ -44,7 +44,7 @@ public final class Sprite
 	private short[] pairs;
 	private short[] groupOffsets;
 	private short[] entryStarts;
-	public byte[] pixelData;
+	public byte[] sequenceData;
 	public int[] frameTicks;
 	public short groupCount;
 	public short[] frameOffsets;
@@ -52,17 +52,17 @@ public final class Sprite
 	private int format;
 	int cacheUsed;
 
-	public Sprite(byte[] resource, int currentFrame, int bufferSize, boolean isSubSprite)
+	public Sprite(byte[] resource, int palette, int bufferSize, boolean isSubSprite)
 	{
 		this.cache = null;
 		this.sizes = null;
-		this.currentFrame = (byte) 0;
+		this.palette = (byte) 0;
 
 
 
 		try
 		{
-			this.currentFrame = (byte) currentFrame;
+			this.palette = (byte) palette;
 
 			ByteArrayInputStream bis = new ByteArrayInputStream(resource, 0, resource.length);
 
@@ -137,8 +137,8 @@ public final class Sprite
 		}
 
 
-		this.pixelData = new byte[frameOffsets[i]];
-		dis.read(pixelData);
+		this.sequenceData = new byte[frameOffsets[i]];
+		dis.read(sequenceData);
 
 
 
@@ -154,7 +154,7 @@ public final class Sprite
 			size = (frameOffsets[i + 1] - frameOffsets[i]) / 2;
 			for (j = 0; j < size; j++)
 			{
-				frameTicks[i] += 0xff & pixelData[frameOffsets[i] + j * 2 + 1];
+				frameTicks[i] += 0xff & sequenceData[frameOffsets[i] + j * 2 + 1];
 			}
 		}
 
@@ -165,30 +165,30 @@ public final class Sprite
     }
 
     /**
-     * Method setFrame.
-     * This method sets the current frame
-     * @param frameIndex - the numeric index of the frame to set, must be below the frame count.
+     * Method setPalette.
+     * This method sets the current palette
+     * @param paletteIndex - the numeric index of the palette to set, must be below the palette count.
      */
-    public final void setFrame(int frameIndex)
+    public final void setPalette(int paletteIndex)
     {
 
 
-        if( frameIndex >= frameCount )
+        if( paletteIndex >= paletteCount )
         {
-            return; // frame passed in is out of range, so do nothing
+            return; // palette passed in is out of range, so do nothing
         }
         
-		this.currentFrame = (byte) frameIndex;
+		this.palette = (byte) paletteIndex;
     }
 
     /**
-     * Method getWidth2.
+     * Method getImageWidth.
      *
      * @param i
      *
      * @return int
      */
-    public final int getWidth2(int i)
+    public final int getImageWidth(int i)
     {
         return readUnsignedShort(sizes, i << 1);
     }
@@ -209,8 +209,8 @@ public final class Sprite
         for(int l = frameBounds[i]; l < frameBounds[i + 1]; l += 4)
         {
             byte[] ab = readRecord(l);
-            short word0 = decodeOffsetY(ab);
-            int i1 = getWidth2(decodeImageIndex(ab));
+            short word0 = decodeOffsetX(ab);
+            int i1 = getImageWidth(decodeImageIndex(ab));
             j = Math.min(j, word0);
             k = Math.max(k, word0 + i1);
         }
@@ -234,8 +234,8 @@ public final class Sprite
         for(int l = frameBounds[i]; l < frameBounds[i + 1]; l += 4)
         {
             byte[] ab = readRecord(l);
-            short word0 = decodeOffsetX(ab);
-            int i1 = getHeight2(decodeImageIndex(ab));
+            short word0 = decodeOffsetY(ab);
+            int i1 = getImageHeight(decodeImageIndex(ab));
             j = Math.min(j, word0);
             k = Math.max(k, word0 + i1);
         }
@@ -314,7 +314,7 @@ public final class Sprite
             buf = new byte[paletteLength];
             for(int i = 0; i < paletteNumber; ++i)
             {
-                if(i == currentFrame)
+                if(i == palette)
                 {
                     datainputstream.read(buf);
                     datainputstream.skip((paletteNumber - i - 1) * paletteLength);
@@ -355,25 +355,25 @@ public final class Sprite
             max = area > max ? area : max;
         }
 
-		this.frameCount = datainputstream.readByte();
-        this.columns = (datainputstream.readByte() & 255);
+		this.paletteCount = datainputstream.readByte();
+        this.paletteSize = (datainputstream.readByte() & 255);
         this.bitDepth = (datainputstream.readByte() & 255);
         this.valuesPerEntry = (bitDepth == 0 ? 1 : 2 << bitDepth - 1);
 
 
-        byte abyte0[] = new byte[frameCount * columns * 2];
+        byte abyte0[] = new byte[paletteCount * paletteSize * 2];
         datainputstream.read(abyte0);
 
-        this.colors = new int[frameCount * columns * valuesPerEntry];
-        for(int k = 0; k < frameCount; k++)
+        this.colors = new int[paletteCount * paletteSize * valuesPerEntry];
+        for(int k = 0; k < paletteCount; k++)
         {
-            int l = k * columns * 2;
-            for(int i1 = 0; i1 < columns; i1++)
+            int l = k * paletteSize * 2;
+            for(int i1 = 0; i1 < paletteSize; i1++)
             {
                 int j1 = expandColor(abyte0, l);
                 for(int k1 = 0; k1 < valuesPerEntry; k1++)
                 {
-                    colors[valuesPerEntry * columns * k + (valuesPerEntry * i1 + k1)] = j1;
+                    colors[valuesPerEntry * paletteSize * k + (valuesPerEntry * i1 + k1)] = j1;
                 }
                 l += 2;
             }
@@ -399,7 +399,7 @@ public final class Sprite
 
         this.bufferSize = max > bufferSize ? max : bufferSize;
         cache = new int[this.bufferSize];
-        this.cacheOffsets = new int[frameCount * spriteCount << 1];
+        this.cacheOffsets = new int[paletteCount * spriteCount << 1];
 
         clearCache();
 
@@ -613,7 +613,7 @@ public final class Sprite
             drawParts(gIn, i, anchorX, anchorY, flags);
         } else
         {
-            drawParts(gIn, pixelData[i] & 0xff, anchorX, anchorY, flags);
+            drawParts(gIn, sequenceData[i] & 0xff, anchorX, anchorY, flags);
         }
 
         return finished ? -1 : lastIndex;
@@ -663,7 +663,7 @@ public final class Sprite
                 t += pairs[groupIndex * 2];
             } else
             {
-                t += pixelData[frameOffsets[frameIndex] + groupIndex * 2 + 1] & 0xff;
+                t += sequenceData[frameOffsets[frameIndex] + groupIndex * 2 + 1] & 0xff;
             }
 
             if(t < currentTime)
@@ -713,12 +713,12 @@ public final class Sprite
             {
                 byte[] ab = readRecord(l);
                 short word0 = decodeImageIndex(ab);
-                short word1 = decodeOffsetY(ab);
-                short word2 = decodeOffsetX(ab);
-                int xCoordinate = getWidth2(word0);
-                int x = mirrorY(flags, xCoordinate, word1);
-                int yCoordinate = getHeight2(word0);
-                int y = mirrorX(flags, yCoordinate, word2, getExtentHeight(index));
+                short word1 = decodeOffsetX(ab);
+                short word2 = decodeOffsetY(ab);
+                int xCoordinate = getImageWidth(word0);
+                int x = mirrorX(flags, xCoordinate, word1);
+                int yCoordinate = getImageHeight(word0);
+                int y = mirrorY(flags, yCoordinate, word2, getExtentHeight(index));
                 byte byte0 = getFlags(l);
                 if(flags == 5 || flags == 6 || flags == 7 || flags == 4)
                 {
@@ -754,13 +754,13 @@ public final class Sprite
     }
 
     /**
-     * Method decodeOffsetX.
+     * Method decodeOffsetY.
      *
      * @param abyte0
      *
      * @return short
      */
-    private short decodeOffsetX(byte[] abyte0)
+    private short decodeOffsetY(byte[] abyte0)
     {
 
         byte byteBottom = (byte) (abyte0[0] >> 3 & 3);
@@ -769,13 +769,13 @@ public final class Sprite
     }
 
     /**
-     * Method decodeOffsetY.
+     * Method decodeOffsetX.
      *
      * @param abyte0
      *
      * @return short
      */
-    private short decodeOffsetY(byte[] abyte0)
+    private short decodeOffsetX(byte[] abyte0)
     {
         byte byteBottom = (byte) (abyte0[0] >> 5 & 3);
 
@@ -810,7 +810,7 @@ public final class Sprite
     }
 
     /**
-     * Method mirrorX.
+     * Method mirrorY.
      *
      * @param i
      * @param j
@@ -819,7 +819,7 @@ public final class Sprite
      *
      * @return int
      */
-    private int mirrorX(int i, int j, int k, int l)
+    private int mirrorY(int i, int j, int k, int l)
     {
         int ret = k;
         if(i == 1 || i == 3 || i == 5 || i == 7)
@@ -830,7 +830,7 @@ public final class Sprite
     }
 
     /**
-     * Method mirrorY.
+     * Method mirrorX.
      *
      * @param i
      * @param j
@@ -838,7 +838,7 @@ public final class Sprite
      *
      * @return int
      */
-    private int mirrorY(int i, int j, int k)
+    private int mirrorX(int i, int j, int k)
     {
         int ret = k;
         if(i == 2 || i == 3 || i == 6 || i == 7)
@@ -912,7 +912,7 @@ public final class Sprite
         word1 = sizes[i + 1];
         int startOffset = 0;
         int k = 0;
-        if((startOffset = cacheOffsets[spriteCount * currentFrame + index]) == -1)
+        if((startOffset = cacheOffsets[spriteCount * palette + index]) == -1)
         {
             int gg = cacheUsed;
             if(bufferSize - (gg + word0 * word1) < 0)
@@ -920,13 +920,13 @@ public final class Sprite
                 clearCache();
                 gg = 0;
             }
-            cacheOffsets[spriteCount * currentFrame + index] = gg;
+            cacheOffsets[spriteCount * palette + index] = gg;
             int l1 = startOffset = gg;
             for(int i2 = l = offsets[index]; i2 < offsets[index + 1]; i2++)
             {
                 k = indexMask & pixelIndices[i2];
                 int j = ((pixelIndices[i2] & 255) >>> indexShift) + 1;
-                System.arraycopy(colors, currentFrame * valuesPerEntry * columns + k * valuesPerEntry, cache, l1, j);
+                System.arraycopy(colors, palette * valuesPerEntry * paletteSize + k * valuesPerEntry, cache, l1, j);
                 l1 += j;
             }
 
@@ -970,13 +970,13 @@ public final class Sprite
     }
 
     /**
-     * Method getHeight2.
+     * Method getImageHeight.
      *
      * @param i
      *
      * @return int
      */
-    public final int getHeight2(int i)
+    public final int getImageHeight(int i)
     {
         return readUnsignedShort(sizes, (i << 1) + 1);
     }
