@@ -63,7 +63,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
    public int[] topScores;
    boolean paintReady = false;
    public static long tickCount = 0L;
-   boolean hintShown = false;
+   boolean playerSplashShown = false;
    public boolean retry = false;
    public int cheatIndex = 0;
    public boolean cheatUnlocked = false;
@@ -430,7 +430,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
       this.paintReady = false;
       g.setColor(0);
       g.fillRect(0, 0, 128, 128);
-      if (this.hintShown) {
+      if (this.playerSplashShown) {
          if (playerImage != null) {
             g.drawImage(playerImage, 64, 64, Graphics.HCENTER | Graphics.VCENTER);
          }
@@ -608,7 +608,7 @@ public final class BabyDetectorCanvas extends FullCanvas {
          break;
       case 1:
          if (this.paintReady && tickCount - lastTick > 2500L) {
-            this.hintShown = true;
+            this.playerSplashShown = true;
          }
 
          if (this.paintReady && tickCount - lastTick > 5000L) {

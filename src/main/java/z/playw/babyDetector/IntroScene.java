@@ -28,11 +28,11 @@ public final class IntroScene extends BaseScene
         g.drawImage(backgroundImage, 0, 14, 0);
         g.drawImage(BabyDetectorCanvas.titleImage, 0, 0, 0);
 
-    	String test= host.profile.getName();
-    	if (test.length()>=7)
-            test = test.substring(0, 6) +"...";
+    	String shown= host.profile.getName();
+    	if (shown.length()>=7)
+            shown = shown.substring(0, 6) +"...";
     	
-    	BabyDetectorCanvas.font.drawText(g, test,
+    	BabyDetectorCanvas.font.drawText(g, shown,
     			29, ey,
     			Graphics.BOTTOM | Graphics.HCENTER);
 

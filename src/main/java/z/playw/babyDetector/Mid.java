@@ -71,11 +71,11 @@ public class Mid extends MIDlet implements Runnable, CommandListener {
    static Command okCommand;
 static Command cancelCommand; 
 static BaseScene callback;
-   static final void showTextBox(String s, String s1, BaseScene basescene){
-    textBox = new TextBox(s,"",40, javax.microedition.lcdui.TextField.ANY);
+   static final void showTextBox(String title, String text, BaseScene scene){
+    textBox = new TextBox(title,"",40, javax.microedition.lcdui.TextField.ANY);
 
-    textBox.setString(s1);
-    callback = basescene;
+    textBox.setString(text);
+    callback = scene;
     okCommand = new Command(BabyDetectorCanvas.langStrings[30], Command.OK, 1);
     cancelCommand = new Command(BabyDetectorCanvas.langStrings[31], Command.CANCEL, 1);
     textBox.addCommand(okCommand);
@@ -86,10 +86,10 @@ static BaseScene callback;
 }
 
 
-   static final void showLimitedTextBox(String title, String s1, BaseScene basescene, int i, int j){
-    showTextBox(title, s1, basescene);
-    textBox.setMaxSize(i);
-    textBox.setConstraints(j);
+   static final void showLimitedTextBox(String title, String text, BaseScene scene, int maxSize, int constraints){
+    showTextBox(title, text, scene);
+    textBox.setMaxSize(maxSize);
+    textBox.setConstraints(constraints);
 
 }
              
@@ -366,10 +366,10 @@ public final void run() {
         }
     }
 
-    public static final void writeRecord(String string, byte data[]) {
+    public static final void writeRecord(String recordName, byte data[]) {
         RecordStore recordstore = null;
         try {
-            recordstore = RecordStore.openRecordStore(string, true);
+            recordstore = RecordStore.openRecordStore(recordName, true);
             RecordEnumeration recordEnum = recordstore.enumerateRecords(null, null, false);
             while (recordEnum.hasNextElement()) {
                 recordstore.deleteRecord(recordEnum.nextRecordId());
@@ -383,10 +383,10 @@ public final void run() {
         }
     }
 
-    public static final DataInputStream openRecord(String string) {
+    public static final DataInputStream openRecord(String recordName) {
         RecordStore recordstore = null;
         try {
-            recordstore = RecordStore.openRecordStore(string, false);
+            recordstore = RecordStore.openRecordStore(recordName, false);
             RecordEnumeration recordEnum = recordstore.enumerateRecords(null, null, false);
             ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(decrypt(recordEnum.nextRecord()));
             DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);

@@ -81,11 +81,11 @@ public final class NameEntryScene extends BaseScene
 			g.setColor(0x0A6B6B);
 			if (name.length() > 0) 
 			{
-				String test="";
+				String shown="";
 				if (name.length() < 7)
-					test = name;
-				else test = name.substring(0, 6) +"...";
-				BabyDetectorCanvas.font.drawText(g, test,
+					shown = name;
+				else shown = name.substring(0, 6) +"...";
+				BabyDetectorCanvas.font.drawText(g, shown,
 						64, 57,
 						Graphics.VCENTER | Graphics.HCENTER);
 			}
@@ -101,11 +101,11 @@ public final class NameEntryScene extends BaseScene
 
 			if ((age.length() > 0)) 
 			{
-				String test="";
+				String shown="";
 				if (age.length() < 7)
-					test = age;
-				else test = age.substring(0, 6) +"...";
-				BabyDetectorCanvas.font.drawText(g, test,
+					shown = age;
+				else shown = age.substring(0, 6) +"...";
+				BabyDetectorCanvas.font.drawText(g, shown,
 						64, 89,
 						Graphics.VCENTER | Graphics.HCENTER);
 			}
@@ -142,14 +142,14 @@ public final class NameEntryScene extends BaseScene
 			case '\u0002':
 			case Canvas.KEY_NUM5:
 				System.out.println("DISPARO");
-				String test = selected==0? name : age;
-				String tit = selected==0? BabyDetectorCanvas.langStrings[38] : BabyDetectorCanvas.langStrings[39];
+				String shown = selected==0? name : age;
+				String title = selected==0? BabyDetectorCanvas.langStrings[38] : BabyDetectorCanvas.langStrings[39];
 				if  (selected==0)
 				{
-					Mid.showLimitedTextBox(tit, test, this,20,0);
+					Mid.showLimitedTextBox(title, shown, this,20,0);
 				}else
     			{
-					Mid.showLimitedTextBox(tit, test, this,2,2);
+					Mid.showLimitedTextBox(title, shown, this,2,2);
 				}
 				break;
 			case '\0':

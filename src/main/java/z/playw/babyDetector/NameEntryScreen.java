@@ -44,16 +44,16 @@ final void paint(Graphics graphics){
     graphics.drawImage(backgroundImg, 0, 14, 0);
     graphics.drawImage(BabyDetectorCanvas.titleImage, 0, 0, 0);
 
-    String s = host.profile.getName();
+    String name = host.profile.getName();
 
 
-    String s2;
-    if(s.length() >= 7) {
-	  s2 =  s.substring(0, 6) + "...";
+    String shown;
+    if(name.length() >= 7) {
+	  shown =  name.substring(0, 6) + "...";
     }
     else 
-      s2 = s;
-    BabyDetectorCanvas.font.drawText(graphics, s2, 29, 33, Graphics.BOTTOM | Graphics.HCENTER);
+      shown = name;
+    BabyDetectorCanvas.font.drawText(graphics, shown, 29, 33, Graphics.BOTTOM | Graphics.HCENTER);
    
 
     int y = 33;
@@ -73,15 +73,15 @@ final void paint(Graphics graphics){
     i += 48;
     graphics.drawImage(BabyDetectorCanvas.barMainSImage, 64, i, Graphics.HCENTER | Graphics.VCENTER);
     
-    String as[] = host.profile.getValues();
-    String s3 = as[iSelected];
-    if(s3.length() > 7)
+    String values[] = host.profile.getValues();
+    String value = values[iSelected];
+    if(value.length() > 7)
     {
-       BabyDetectorCanvas.font.drawText(graphics, as[iSelected].substring(0, 6) + "...", 64, i, Graphics.HCENTER | Graphics.VCENTER);
+       BabyDetectorCanvas.font.drawText(graphics, values[iSelected].substring(0, 6) + "...", 64, i, Graphics.HCENTER | Graphics.VCENTER);
     } else
-    if(s3.length() > 0)
+    if(value.length() > 0)
     {
-       BabyDetectorCanvas.font.drawText(graphics, as[iSelected], 64, i, Graphics.HCENTER | Graphics.VCENTER);
+       BabyDetectorCanvas.font.drawText(graphics, values[iSelected], 64, i, Graphics.HCENTER | Graphics.VCENTER);
     }
     
      graphics.fillRect(128, i - BabyDetectorCanvas.barMainSImage.getHeight() / 3, 1, (2 * BabyDetectorCanvas.barMainSImage.getHeight()) / 3);

@@ -49,7 +49,7 @@ public final class ScreenManager {
         }
     }
 
-    final void showScreen(int nextGLState) {
+    final void showScreen(int screenId) {
         if (screen != null) {
             screen.releaseImages();
             System.gc();
@@ -57,7 +57,7 @@ public final class ScreenManager {
             screen = null;
         }
 
-        switch (nextGLState) {
+        switch (screenId) {
             case SCREEN_NAME_ENTRY:
                 screen = new NameEntryScene(owner, this);
                 profile = new PlayerData();

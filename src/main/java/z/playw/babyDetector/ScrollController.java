@@ -303,9 +303,9 @@ public final class ScrollController {
 
                 scrollPos = ((viewY + viewH) - measureTo(lastVisible, false));
 
-                int nextItemTile = measureTo(index - 1, true);
-                if (scrollPos + nextItemTile < viewY) {
-                    scrollPos = viewY - nextItemTile;
+                int indexTop = measureTo(index - 1, true);
+                if (scrollPos + indexTop < viewY) {
+                    scrollPos = viewY - indexTop;
                 }
 
                 if (scrollPos > viewY) {
@@ -328,9 +328,9 @@ public final class ScrollController {
                 }
 
                 scrollPos = viewY - measureTo(firstVisible - 1, true);
-                int listItems = measureTo(index, false);
-                if (scrollPos + listItems > viewY + viewH) {
-                    scrollPos = viewY + viewH - listItems;
+                int indexBottom = measureTo(index, false);
+                if (scrollPos + indexBottom > viewY + viewH) {
+                    scrollPos = viewY + viewH - indexBottom;
                 }
 
                 if (scrollPos + totalHeight < viewY + viewH) {
@@ -393,13 +393,13 @@ public final class ScrollController {
      * Return offset of first visible item from current position.
      */
     public final int offsetOfFirst() {
-        int valorPosicion = scrollPos;
+        int position = scrollPos;
 
         for (int idx = 0; idx < firstVisible; idx++) {
-            valorPosicion += itemHeights[idx] + itemGap;
+            position += itemHeights[idx] + itemGap;
         }
 
-        return valorPosicion;
+        return position;
     }
 
     /**

@@ -148,9 +148,9 @@ public final class TextInputBox {
      *            Mode.
      * @param layout
      *            Type of layout.
-     * @param Title
+     * @param title
      *            Title text.
-     * @param Hint
+     * @param hint
      *            Hint text.
      * @param label
      *            Unused.
@@ -161,12 +161,12 @@ public final class TextInputBox {
      * @param opt
      *            Options.
      */
-    private void configure(int type, int layout, char[] Title, char[] Hint,
+    private void configure(int type, int layout, char[] title, char[] hint,
             char[] label, BitmapFont f, BabyDetectorCanvas gameT, int opt) {
         mode = type;
         layoutType = layout;
-        title = Title;
-        hint = Hint;
+        this.title = title;
+        this.hint = hint;
         flags = opt;
         font = f;
         game = gameT;
@@ -200,14 +200,14 @@ public final class TextInputBox {
         innerWidth = boxWidth - 4;
         innerHeight = boxHeight - 4 - arrowSize * 2 - 4;
 
-        lines = font.wrap(Title, innerWidth);
+        lines = font.wrap(title, innerWidth);
 
-        int leftY = lines.length * (font.height + font.lineGap) - font.lineGap;
+        int textHeight = lines.length * (font.height + font.lineGap) - font.lineGap;
 
         pendingScroll = -1;
 
         // si las lineas no caben en el área, permitimos el scroll
-        if (leftY > innerHeight) {
+        if (textHeight > innerHeight) {
             scrollable = true;
         }
 
@@ -215,8 +215,8 @@ public final class TextInputBox {
 
         switch (layoutType) {
         case 2:
-            listY += (innerHeight - leftY - 16 - 8) >> 1;
-        inputY = listY + leftY + 8;
+            listY += (innerHeight - textHeight - 16 - 8) >> 1;
+        inputY = listY + textHeight + 8;
         break;
         }
     }
@@ -323,7 +323,7 @@ public final class TextInputBox {
      * Paint dual boxes of text.
      */
     public final void paintDualBoxes(Graphics g) {
-        int startY = 0;
+        int i = 0;
         final int margin = textX;
 
         // Pinta texto descriptivo
@@ -358,11 +358,11 @@ public final class TextInputBox {
         if (!editingFirst) {
             BabyDetectorCanvas.keypad.text = secondText;
         }
-        String secondTextS = "";
-        for (startY = 0; startY < secondText.length(); startY++) {
-            secondTextS += "X";
+        String masked = "";
+        for (i = 0; i < secondText.length(); i++) {
+            masked += "X";
         }
-        font.drawParagraph(g, secondTextS, 4, inputY + 21, 120, 16,
+        font.drawParagraph(g, masked, 4, inputY + 21, 120, 16,
                 Graphics.HCENTER | Graphics.VCENTER);
         if (editingFirst) {
             BabyDetectorCanvas.paintDitherRect(g, 4, inputY + 21, 119, 15);

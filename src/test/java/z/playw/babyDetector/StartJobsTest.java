@@ -19,7 +19,7 @@ public class StartJobsTest {
     @Test
     public void firstStartShowsTheSplashThenTheLanguageList() throws Exception {
         Phone.start();
-        Phone.waitFor("the second logo", () -> Mid.canvas.hintShown);
+        Phone.waitFor("the second logo", () -> Mid.canvas.playerSplashShown);
         assertEquals(0, BabyDetectorCanvas.screenState);
         Phone.waitFor("the language list", () -> BabyDetectorCanvas.screenState == 1);
         assertEquals(3, BabyDetectorCanvas.stageId);

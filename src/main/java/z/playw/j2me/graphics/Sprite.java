@@ -203,19 +203,19 @@ public final class Sprite
     public final int getExtentWidth(int i)
     {
 
-        int j = Integer.MAX_VALUE;
-        int k = Integer.MIN_VALUE;
+        int min = Integer.MAX_VALUE;
+        int max = Integer.MIN_VALUE;
 
-        for(int l = frameBounds[i]; l < frameBounds[i + 1]; l += 4)
+        for(int part = frameBounds[i]; part < frameBounds[i + 1]; part += 4)
         {
-            byte[] ab = readRecord(l);
-            short word0 = decodeOffsetX(ab);
-            int i1 = getImageWidth(decodeImageIndex(ab));
-            j = Math.min(j, word0);
-            k = Math.max(k, word0 + i1);
+            byte[] record = readRecord(part);
+            short offset = decodeOffsetX(record);
+            int size = getImageWidth(decodeImageIndex(record));
+            min = Math.min(min, offset);
+            max = Math.max(max, offset + size);
         }
 
-        return k - j;
+        return max - min;
     }
 
     /**
@@ -228,19 +228,19 @@ public final class Sprite
     public final int getExtentHeight(int i)
     {
 
-        int j = Integer.MAX_VALUE;
-        int k = Integer.MIN_VALUE;
+        int min = Integer.MAX_VALUE;
+        int max = Integer.MIN_VALUE;
 
-        for(int l = frameBounds[i]; l < frameBounds[i + 1]; l += 4)
+        for(int part = frameBounds[i]; part < frameBounds[i + 1]; part += 4)
         {
-            byte[] ab = readRecord(l);
-            short word0 = decodeOffsetY(ab);
-            int i1 = getImageHeight(decodeImageIndex(ab));
-            j = Math.min(j, word0);
-            k = Math.max(k, word0 + i1);
+            byte[] record = readRecord(part);
+            short offset = decodeOffsetY(record);
+            int size = getImageHeight(decodeImageIndex(record));
+            min = Math.min(min, offset);
+            max = Math.max(max, offset + size);
         }
 
-        return k - j;
+        return max - min;
     }
 
     /**
@@ -702,39 +702,39 @@ public final class Sprite
 
             for(int k = 0; k < entryCounts[index]; k++)
             {
-                int j1 = entryValues[i + k];
-                int k1 = entryFrames[i + k];
-                subSprites[k1].drawParts(gIn, j1, anchorX, anchorY, flags);
+                int part = entryValues[i + k];
+                int subSprite = entryFrames[i + k];
+                subSprites[subSprite].drawParts(gIn, part, anchorX, anchorY, flags);
             }
 
         } else
         {
-            for(int l = frameBounds[index]; l < frameBounds[index + 1]; l += 4)
+            for(int part = frameBounds[index]; part < frameBounds[index + 1]; part += 4)
             {
-                byte[] ab = readRecord(l);
-                short word0 = decodeImageIndex(ab);
-                short word1 = decodeOffsetX(ab);
-                short word2 = decodeOffsetY(ab);
-                int xCoordinate = getImageWidth(word0);
-                int x = mirrorX(flags, xCoordinate, word1);
-                int yCoordinate = getImageHeight(word0);
-                int y = mirrorY(flags, yCoordinate, word2, getExtentHeight(index));
-                byte byte0 = getFlags(l);
+                byte[] record = readRecord(part);
+                short image = decodeImageIndex(record);
+                short offsetX = decodeOffsetX(record);
+                short offsetY = decodeOffsetY(record);
+                int width = getImageWidth(image);
+                int x = mirrorX(flags, width, offsetX);
+                int height = getImageHeight(image);
+                int y = mirrorY(flags, height, offsetY, getExtentHeight(index));
+                byte partFlags = getFlags(part);
                 if(flags == 5 || flags == 6 || flags == 7 || flags == 4)
                 {
-                    int l1 = x;
+                    int swap = x;
                     x = y;
-                    y = l1;
+                    y = swap;
                 }
-                if(byte0 == 5 || byte0 == 6 || byte0 == 7 || byte0 == 4)
+                if(partFlags == 5 || partFlags == 6 || partFlags == 7 || partFlags == 4)
                 {
-                    int i2 = x + xCoordinate / 2;
-                    int j2 = y + yCoordinate / 2;
-                    x = i2 - yCoordinate / 2;
-                    y = j2 - xCoordinate / 2;
+                    int centerX = x + width / 2;
+                    int centerY = y + height / 2;
+                    x = centerX - height / 2;
+                    y = centerY - width / 2;
                 }
 
-                drawCell(gIn, word0, anchorX + x, anchorY + y, flags ^ byte0);
+                drawCell(gIn, image, anchorX + x, anchorY + y, flags ^ partFlags);
             }
         }
     }
@@ -742,15 +742,15 @@ public final class Sprite
     /**
      * Method readRecord.
      *
-     * @param l
+     * @param part
      *
      * @return byte[]
      */
-    private byte[] readRecord(int l)
+    private byte[] readRecord(int part)
     {
-        byte[] abyte0 = new byte[4];
-        System.arraycopy(frameData, l, abyte0, 0, 4);
-        return abyte0;
+        byte[] record = new byte[4];
+        System.arraycopy(frameData, part, record, 0, 4);
+        return record;
     }
 
     /**

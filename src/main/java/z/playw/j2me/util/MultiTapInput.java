@@ -76,22 +76,22 @@ public final class MultiTapInput {
    * @param keys key mapping separated by '^'
    */
   public final void setKeys(String keys) {
-    char[][] keys2 = new char[10][];
+    char[][] table = new char[10][];
 
     String[] keyStrings = BabyDetectorCanvas.split(keys, '^');
-    for (int i = 0; i < keys2.length; i++) {
+    for (int i = 0; i < table.length; i++) {
       String keyString;
       if ((keyString = keyStrings[i]) != null) {
-        keys2[i] = new char[keyString.length()];
+        table[i] = new char[keyString.length()];
         for (int j = 0; j < keyString.length(); j++) {
-          keys2[i][j] = keyString.charAt(j);
+          table[i][j] = keyString.charAt(j);
         }
       } else {
-        keys2[i] = new char[0];
+        table[i] = new char[0];
       }
     }
 
-    this.init(keys2, 60);
+    this.init(table, 60);
     this.locked = false;
     this.cycleIndex = 0;
     this.text = null;

@@ -48,12 +48,12 @@ public final class PlayerPool {
               return;
           }
 
-          boolean flag = false;
-          for (int tries = 0; !flag && tries < 3; tries++) {
+          boolean stopped = false;
+          for (int tries = 0; !stopped && tries < 3; tries++) {
               try {
                   players[player].stop();
                   players[player].deallocate();
-                  flag = true;
+                  stopped = true;
               } catch (Exception ex) {
                   ex.printStackTrace();
               }

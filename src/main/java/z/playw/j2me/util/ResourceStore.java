@@ -249,10 +249,10 @@ public final class ResourceStore {
     catch (IOException e) {}
   }
 
-  private boolean contains(String[] sArr, String name) {
-    for (int i = 0; i < sArr.length; i++)
+  private boolean contains(String[] list, String name) {
+    for (int i = 0; i < list.length; i++)
     {
-        if (sArr[i].equals(name)) {
+        if (list[i].equals(name)) {
             return true;
         }
     }
@@ -290,16 +290,16 @@ public final class ResourceStore {
                     }
 
                     DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream("/resource." + this.fileIds[entry]));
-                    byte[] dArr = new byte[this.sizes[entry]];
+                    byte[] data = new byte[this.sizes[entry]];
                     try {
                       dis.skipBytes(this.offsets[entry]);
 
-                      int bytesRead = dis.read(dArr);
+                      int bytesRead = dis.read(data);
 
                       while (bytesRead < this.sizes[entry]) {
-                          bytesRead += dis.read(dArr, bytesRead, this.sizes[entry] - bytesRead);
+                          bytesRead += dis.read(data, bytesRead, this.sizes[entry] - bytesRead);
                       }
-                      return dArr;
+                      return data;
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     } finally {
