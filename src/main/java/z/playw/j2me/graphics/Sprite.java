@@ -903,69 +903,69 @@ public final class Sprite
     public final void drawCachedFrame(Graphics gIn, int index, int anchorX, int anchorY, int flags)
     {
         int l = 0;
-        short word0 = 0;
-        short word1 = 0;
+        short width = 0;
+        short height = 0;
 
 
         int i = index << 1;
-        word0 = sizes[i];
-        word1 = sizes[i + 1];
+        width = sizes[i];
+        height = sizes[i + 1];
         int startOffset = 0;
-        int k = 0;
+        int color = 0;
         if((startOffset = cacheOffsets[spriteCount * palette + index]) == -1)
         {
-            int gg = cacheUsed;
-            if(bufferSize - (gg + word0 * word1) < 0)
+            int start = cacheUsed;
+            if(bufferSize - (start + width * height) < 0)
             {
                 clearCache();
-                gg = 0;
+                start = 0;
             }
-            cacheOffsets[spriteCount * palette + index] = gg;
-            int l1 = startOffset = gg;
+            cacheOffsets[spriteCount * palette + index] = start;
+            int fill = startOffset = start;
             for(int i2 = l = offsets[index]; i2 < offsets[index + 1]; i2++)
             {
-                k = indexMask & pixelIndices[i2];
-                int j = ((pixelIndices[i2] & 255) >>> indexShift) + 1;
-                System.arraycopy(colors, palette * valuesPerEntry * paletteSize + k * valuesPerEntry, cache, l1, j);
-                l1 += j;
+                color = indexMask & pixelIndices[i2];
+                int run = ((pixelIndices[i2] & 255) >>> indexShift) + 1;
+                System.arraycopy(colors, palette * valuesPerEntry * paletteSize + color * valuesPerEntry, cache, fill, run);
+                fill += run;
             }
 
-            cacheUsed = l1;
+            cacheUsed = fill;
         }
         if(flags != 0)
         {
-            rowPixels = new int[word0 * word1];
-            System.arraycopy(cache, startOffset, rowPixels, 0, word0 * word1);
+            rowPixels = new int[width * height];
+            System.arraycopy(cache, startOffset, rowPixels, 0, width * height);
         } else
         {
             rowPixels = cache;
         }
 
-        int i1 = 0;
-        int j1 = 0;
-        boolean flag = false;
+        int shiftX = 0;
+        int shiftY = 0;
+        boolean shifted = false;
         if(anchorX < 0 || anchorY < 0)
         {
-            i1 = anchorX;
-            j1 = anchorY;
+            shiftX = anchorX;
+            shiftY = anchorY;
             anchorX = 0;
             anchorY = 0;
-            flag = true;
-            gIn.translate(i1, j1);
+            shifted = true;
+            gIn.translate(shiftX, shiftY);
         }
 
         if(flags != 0)
         {
-            Image image = Image.createRGBImage(rowPixels, word0, word1, true);
-            gIn.drawRegion(image, 0, 0, word0, word1, flags, anchorX, anchorY, Graphics.TOP | Graphics.LEFT);
+            Image image = Image.createRGBImage(rowPixels, width, height, true);
+            gIn.drawRegion(image, 0, 0, width, height, flags, anchorX, anchorY, Graphics.TOP | Graphics.LEFT);
         } else
         {
-            gIn.drawRGB(rowPixels, startOffset, word0, anchorX, anchorY, word0, word1, true);
+            gIn.drawRGB(rowPixels, startOffset, width, anchorX, anchorY, width, height, true);
         }
 
-        if(flag)
+        if(shifted)
         {
-            gIn.translate(-i1, -j1);
+            gIn.translate(-shiftX, -shiftY);
         }
     }
 
