@@ -86,10 +86,7 @@ public final class ResourceStore {
           dis = new DataInputStream(is);
           // reads header entries until "*EOF*" or an error
           while (readRecord(numFile, dis)) {}
-        try {
-          dis.close();
-        }
-        catch (IOException e3) {}
+          close(dis);
 
           numFile++;
       }
